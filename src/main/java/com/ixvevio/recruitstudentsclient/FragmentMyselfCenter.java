@@ -93,7 +93,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Runs on the main thread, so the list views can be changed here. Codes 400 and 404 carry the
+	 * Runs on the main thread, so the list views can be changed here. Codes 400, 402 and 404 carry the
 	 * category code in msg.obj. Codes 406 to 411 carry the parsed rows for the section at the same
 	 * index of successFlag.
 	 */
@@ -120,6 +120,10 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "暂无更多信息");
+				// An empty category shows its refresh button too.
+				if(msg.obj != null){
+					setRefresh((String)msg.obj);
+				}
 				break;
 			case 404:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){

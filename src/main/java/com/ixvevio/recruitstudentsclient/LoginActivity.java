@@ -123,7 +123,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * Row is item - 1, column is types; each row must be long enough for every type offered for
 	 * that exam. For example, item "2" and type "1" send qlib "0205".
 	 */
-	private String[][] titleStrings = {
+	static String[][] titleStrings = {
 			{ "0000", "0105", "0111", "0106", "0107", "0108", "0109" },
 			{ "0000", "0205", "0206" }, { "0307", "0311", "0320" },
 			{ "0405", "0000", "0000" }, { "0000", "0508", "0509" } };
