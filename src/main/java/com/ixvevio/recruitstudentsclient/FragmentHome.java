@@ -94,6 +94,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	private void QueryNotice(String page,String lib) {
 		if (notices != null && notices.size() > 0) {
 			notices.clear();
+			adapter.notifyDataSetChanged();
 		}
 		// Each notice reply arrives as message 401. Rows are maps keyed by the names in str, which
 		// are the keys setListData reads.

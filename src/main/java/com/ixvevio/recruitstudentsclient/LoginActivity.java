@@ -175,6 +175,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				title = itemString[Integer.parseInt(item) - 1]
 						+ typeStrings[types];
 			title_tv.setText(title + "查询");
+			QueryResult.getInstence().setTitle(title);
 		} else
 			finish();
 	}

@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixvevio.recruitstudentsclient.fragment.FragmentIntercalate;
@@ -75,8 +77,11 @@ public class MainScreenTest {
 			int res = shadowOf(a.findViewById(ICONS[k]).getBackground()).getCreatedFromResId();
 			assertEquals("icon " + k, k == i, res == SELECTED[k]);
 		}
-		assertEquals(FRAGMENTS[i], a.getSupportFragmentManager()
-				.findFragmentById(R.id.home_viewpager).getClass());
+		Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.home_viewpager);
+		assertEquals(FRAGMENTS[i], f.getClass());
+		ViewGroup box = a.findViewById(R.id.home_viewpager);
+		assertEquals(1, box.getChildCount());
+		assertSame(f.getView(), box.getChildAt(0));
 	}
 
 	private static void fling(MainActivity a, float fromX, float toX) {
@@ -91,6 +96,16 @@ public class MainScreenTest {
 	public void tappingTabsSwitchesTab() {
 		MainActivity a = launch();
 		for (int i : new int[] { 1, 2, 3, 0 }) {
+			a.findViewById(TABS[i]).performClick();
+			assertTab(a, i);
+		}
+	}
+
+	// Job 1: tapping the tab already shown keeps its screen; leaving and coming back shows it again.
+	@Test
+	public void tappingShownTabKeepsIt() {
+		MainActivity a = launch();
+		for (int i : new int[] { 2, 2, 0, 2 }) {
 			a.findViewById(TABS[i]).performClick();
 			assertTab(a, i);
 		}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.webkit.WebView;
@@ -87,6 +89,25 @@ public class NoticesTest {
 		main.findViewById(R.id.fragment_index_home_notice_more_btn).performClick();
 		assertEquals("公\u3000告", tabTitle(main));
 		Waits.until(() -> main.findViewById(R.id.gk_more_btn) != null);
+	}
+
+	// Rule: a category with no notices leaves 首页 without rows, and a tap where a row was opens nothing.
+	@Test
+	public void emptyCategoryLeavesHomeWithoutRows() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView lv = main.findViewById(R.id.fragment_index_home_lv);
+		Waits.until(() -> rows(lv) == 5);
+		tapAndWait(main.findViewById(R.id.top_zk), lv, 2);
+		Waits.until(() -> lv.getChildCount() == 5);
+		View row = lv.getChildAt(0);
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		tapAndWait(main.findViewById(R.id.top_yjs), lv, 3);
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle(300);
+		assertEquals(0, lv.getChildCount());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	// Job 2: 公告 loads six sections, the empty one (04) offers refresh that reloads it, "more" and top labels open NoticeActivity.

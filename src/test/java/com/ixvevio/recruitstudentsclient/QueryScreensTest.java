@@ -21,12 +21,18 @@ import android.widget.TextView;
 import com.ixvevio.recruitstudentsclient.tools.BPCodeUtil;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Date;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +50,8 @@ public class QueryScreensTest {
 			R.id.fragment_index_home_code_et, R.id.fragment_index_home_btn };
 	private static final int[] SEARCH = { R.id.fragment_index_search_kh_et, R.id.fragment_index_search_name_et,
 			R.id.fragment_index_search_code_et, R.id.fragment_index_search_query_btn };
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private StubServer server;
 	private LoginActivity login;
 
@@ -200,6 +208,22 @@ public class QueryScreensTest {
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		assertEquals("高考成绩查询", txt(open("1", "1"), R.id.login_title));
 		assertEquals("广东省高中学业水平考试成绩查询", txt(open("1", "3"), R.id.login_title));
+	}
+
+	// Rule: with no service title for the form, its result screen takes the local title, not the last form's
+	@Test
+	public void localTitleReachesResult() throws Exception {
+		Path dir = Paths.get("stubs/service/data"), data = tmp.newFolder().toPath();
+		Files.copy(dir.resolve("rows.txt"), data.resolve("rows.txt"));
+		Files.write(data.resolve("titles.txt"), Files.readAllLines(dir.resolve("titles.txt")).stream()
+				.filter(l -> !l.startsWith("0311|")).collect(Collectors.toList()));
+		server.stop();
+		server = StubServer.start(data.toFile());
+		assertEquals("2026年普通高考成绩查询", txt(open("1", "1"), R.id.login_title));
+		login = open("3", "1");
+		assertEquals("自考成绩查询", txt(login, R.id.login_title));
+		submit(login, LOGIN, "2026001", "张三", BPCodeUtil.getInstance().getCode());
+		assertEquals("自考成绩查询结果", txt(launch(login), R.id.zik_score_result_title));
 	}
 
 	// Job 2: the 首页 quick query runs the query the date picks; back leaves MainActivity open
