@@ -293,10 +293,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		} else {
 			top_title.setVisibility(View.VISIBLE);
 			logo.setVisibility(View.GONE);
-			animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
-					position, Animation.RELATIVE_TO_SELF, screen_width / 4
-							* index, Animation.RELATIVE_TO_SELF, 0,
-					Animation.RELATIVE_TO_SELF, 0);
+			animation = new TranslateAnimation(position, screen_width / 4 * index, 0, 0);
 			animation.setDuration(400);
 			animation.setFillAfter(true);
 			animation.setInterpolator(new OvershootInterpolator(2.0f));

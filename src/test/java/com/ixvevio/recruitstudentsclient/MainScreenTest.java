@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -15,6 +16,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import com.ixvevio.recruitstudentsclient.fragment.FragmentIntercalate;
@@ -91,13 +94,24 @@ public class MainScreenTest {
 		a.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
 	}
 
-	// Job 1: a tap on each bottom-bar tab shows its title, selected icon and fragment.
+	// Job 1: a tap on each bottom-bar tab shows its title, selected icon and fragment, and the
+	// mark under the bar ends its slide under the tapped tab.
 	@Test
 	public void tappingTabsSwitchesTab() {
 		MainActivity a = launch();
+		View mark = a.findViewById(R.id.main_bottom_index_iv);
+		View bar = (View) mark.getParent();
 		for (int i : new int[] { 1, 2, 3, 0 }) {
 			a.findViewById(TABS[i]).performClick();
 			assertTab(a, i);
+			Animation slide = mark.getAnimation();
+			slide.initialize(mark.getWidth(), mark.getHeight(), bar.getWidth(), bar.getHeight());
+			slide.setStartTime(0);
+			Transformation end = new Transformation();
+			slide.getTransformation(1000, end);
+			float[] m = new float[9];
+			end.getMatrix().getValues(m);
+			assertEquals("tab " + i, a.findViewById(TABS[i]).getLeft(), m[Matrix.MTRANS_X], 0.5f);
 		}
 	}
 
