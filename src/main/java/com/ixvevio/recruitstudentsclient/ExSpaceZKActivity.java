@@ -106,7 +106,7 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
                 tv_kh.setText(map.get("id"));
                 int background_left, background_right;
                 if (i == data.size() - 1) {
-                    // The last row gets bottom-corner drawables. When the release's leading digit
+                    // The last row gets bottom-corner drawables. When the release's major version
                     // is above 2, the left and right drawables are swapped.
                     if (getVersion() > 2) {
                         background_left = R.drawable.list_item_bottom_right_bg;
@@ -144,15 +144,14 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Only the first character of the release is parsed, so "4.4" gives 4 and "10" gives 1. A
-     * one-character release returns 0, and a non-digit first character makes parseInt throw
-     * NumberFormatException.
+     * The major version of the release: "4.4" gives 4 and "10" gives 10. An empty release
+     * returns 0, and a non-numeric major version makes parseInt throw NumberFormatException.
      */
     private int getVersion() {
         int version = 0;
         String str = Build.VERSION.RELEASE;
-        if (str != null && str.length() > 1) {
-            version = Integer.parseInt(str.substring(0, 1));
+        if (str != null && str.length() > 0) {
+            version = Integer.parseInt(str.split("\\.")[0]);
         }
         return version;
     }

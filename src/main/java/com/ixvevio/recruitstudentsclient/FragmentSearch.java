@@ -26,6 +26,7 @@ import com.ixvevio.recruitstudentsclient.tools.BPCodeUtil;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -255,6 +256,8 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 	 * first.
 	 */
 	private void initView(int temp, String[] strs) {
+		// Only the row that the caller marks after this call stays marked expanded.
+		Arrays.fill(_stats, false);
 		int _temp;
 		boolean _isMove;
 		// The expanded row closes a rounded group with a bottom background. The next row opens a

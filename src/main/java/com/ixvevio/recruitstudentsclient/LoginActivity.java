@@ -128,8 +128,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			{ "0000", "0205", "0206" }, { "0307", "0311", "0320" },
 			{ "0405", "0000", "0000" }, { "0000", "0508", "0509" } };
 	/**
-	 * Same indexing as titleStrings, but rows differ in length, so each row must cover the types
-	 * that exam uses.
+	 * Same indexing as titleStrings; each row covers the three types that SearchTypeActivity
+	 * offers for that exam, and 高考's row also its types 3 to 6.
 	 */
 	private int[][] hintStrings = {
 			{ R.string.hint_empty, R.string.hint_GK_cj, R.string.hint_GK_rqjg,
@@ -137,8 +137,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					R.string.hint_GK_cj_other, R.string.hint_GK_cj_other },
 			{ R.string.hint_empty, R.string.hint_ZhongK_cj,
 					R.string.hint_ZhongK_rqjg },
-			{ R.string.hint_ZiK_kc, R.string.hint_ZiK_cj },
-			{ R.string.hint_YJS_kc },
+			{ R.string.hint_ZiK_kc, R.string.hint_ZiK_cj, R.string.hint_ZiK_cj },
+			{ R.string.hint_YJS_kc, R.string.hint_empty, R.string.hint_empty },
 			{ R.string.hint_CK_kc, R.string.hint_CK_cj, R.string.hint_CK_lqjg } };
 
 	private ImageView iv_code;

@@ -169,8 +169,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			isExit++;
 		}
 
-		// True for every key, so no key reaches the default handling, including back.
-		return true;
+		// Back is consumed here; every other key keeps its default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	// 不保存实例状态
@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	/**
 	 * Static so other classes can switch tabs; it holds the instance made by the latest onCreate
-	 * and is null before any.
+	 * and is null before any and after that activity is destroyed.
 	 */
 	private static MyChangeSurface mMyChangeSurface;
 
@@ -279,7 +279,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				layouts.get(i).setBackgroundColor(Color.argb(0, 0, 0, 0));
 			}
 		}
-		// Tab 0 slides back to x = 0 and then records offset as its position; other tabs record
+		// Tab 0 slides back to x = 0 and records 0 as its position; other tabs record
 		// screen_width / 4 * index (480 px, tab 2 gives 240). The next animation starts from the
 		// recorded position.
 		if (index <= 0) {
@@ -287,7 +287,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			animation.setDuration(400);
 			animation.setFillAfter(true);
 			bottom_index_iv.setAnimation(animation);
-			position = offset;
+			position = 0;
 			top_title.setVisibility(View.GONE);
 			logo.setVisibility(View.VISIBLE);
 		} else {
@@ -375,6 +375,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		application.isQueryNotice = true;
 		application.isShowWelcome = true;
 		unregisterReceiver(mMyBroadcastRecive);
+		// A newer MainActivity may have set its own holder since; only this one's is dropped.
+		if (mMyChangeSurface != null && mMyChangeSurface.getActivity() == this)
+			mMyChangeSurface = null;
 	}
 
 	class MyBroadcastRecive extends BroadcastReceiver {
@@ -397,6 +400,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		public void setChangeSurface(int flag) {
 			setIndexView(flag);
+		}
+
+		MainActivity getActivity() {
+			return MainActivity.this;
 		}
 	}
 

@@ -46,21 +46,25 @@ public class NoticeActivity extends Activity {
 	private TextView titleTextView;
 	private int page = 1;
 	private boolean isScroll = true;
+	/** True while a page request is on its way; bottom stops then ask for nothing. */
+	private boolean isLoading = false;
 	private View v;
 
 	/**
 	 * Every result code first closes the progress dialog if it is showing. 402 stops paging for
-	 * good.
+	 * good; after 400 or 404 the next bottom stop asks for the failed page again.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			isLoading = false;
 			switch (msg.what) {
 			case 400:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(NoticeActivity.this, "网络异常，请检查网络");
+				page--;
 				break;
 
 			case 401:
@@ -81,6 +85,7 @@ public class NoticeActivity extends Activity {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(NoticeActivity.this, "获取数据失败");
+				page--;
 				break;
 
 			case 402:
@@ -171,6 +176,7 @@ public class NoticeActivity extends Activity {
 	private void Query(Handler handler, int handlerMsg, String path,
 			HashMap<String, String> params, String enc, String[] strs) {
         System.out.println("params------>"+params.entrySet().toString());
+		isLoading = true;
 		new HttpRequestThread(handler, handlerMsg, path, params, enc, strs,
 				"0", this).start();
 	}
@@ -198,7 +204,7 @@ public class NoticeActivity extends Activity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 滑动到底部且停止时加载下一页
-				if (isScroll) {
+				if (isScroll && !isLoading) {
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 							&& view.getLastVisiblePosition() == view.getCount() - 1) {
 						// page is incremented before the request, so the first bottom stop asks

@@ -203,7 +203,8 @@ public class NoticesTest {
 		assertOpens(lv, 3, WebViewJumpActivit.class, "com.url", WEB_23);
 	}
 
-	// Rule: paging starts only when the list stops at its footer; "no more" (402) removes the footer and ends it.
+	// Rule: paging starts only when the list stops at its footer, asks for a failed page again and
+	// for a page on its way no more; "no more" (402) removes the footer and ends it.
 	@Test
 	public void pagingOnlyAtFooterAndEndsOnNoMore() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class).putExtra("type.notice", "01");
@@ -212,8 +213,17 @@ public class NoticesTest {
 		stopAt(lv, 0);
 		idle(300);
 		assertEquals(15, rows(lv));
+		int port = server.port();
+		server.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		stopAt(lv, lv.getCount() - 1);
+		Waits.until(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		server = StubServer.start();
+		stopAt(lv, lv.getCount() - 1);
 		stopAt(lv, lv.getCount() - 1);
 		Waits.until(() -> rows(lv) == 20);
+		idle(300);
 		assertEquals(1, lv.getFooterViewsCount());
 		stopAt(lv, lv.getCount() - 1);
 		Waits.until(() -> lv.getFooterViewsCount() == 0);

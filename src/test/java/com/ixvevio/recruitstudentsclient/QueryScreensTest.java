@@ -266,16 +266,17 @@ public class QueryScreensTest {
 		assertNull(list(space));
 	}
 
-	// Job 11: SearchTypeActivity for 高考 (no room query) and 成考
+	// Job 11: SearchTypeActivity for 高考 (no room query), 自考, 研究生 and 成考
 	@Test
 	public void searchType() {
 		int[] rows = { R.id.search_type_liearlayout_space, R.id.search_type_linearlayout_score,
 				R.id.search_type_linearlayout_result };
-		for (String exam : new String[] { "1", "5" }) {
+		String[] titles = { "高考常用查询", "", "自考常用查询", "研究生考试常用查询", "成考常用查询" };
+		for (String exam : new String[] { "1", "3", "4", "5" }) {
 			Intent in = new Intent(RuntimeEnvironment.getApplication(), SearchTypeActivity.class).putExtra("type", exam);
 			SearchTypeActivity s = Robolectric.buildActivity(SearchTypeActivity.class, in).setup().get();
 			boolean gk = exam.equals("1");
-			assertEquals(gk ? "高考常用查询" : "成考常用查询", txt(s, R.id.search_type_title));
+			assertEquals(titles[Integer.parseInt(exam) - 1], txt(s, R.id.search_type_title));
 			assertEquals(!gk, s.findViewById(rows[0]).isEnabled());
 			for (int k = gk ? 1 : 0; k < 3; k++) {
 				s.findViewById(rows[k]).performClick();

@@ -69,6 +69,7 @@ public class NoticeAdapter extends BaseAdapter{
 
 		Notice notice = notices.get(position);
 		String typeString = notice.getTypeString();
+		vHolder.ivImageView.setImageDrawable(null);
 		if ( null != typeString){
 			if ("01".equals(typeString)) {	// 高考
 				vHolder.ivImageView.setImageResource(R.drawable.gk_icon);

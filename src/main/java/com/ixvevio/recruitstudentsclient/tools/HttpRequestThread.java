@@ -91,6 +91,8 @@ public class HttpRequestThread extends Thread {
 					msg.obj = data;
 					msg.what = handlerMsg;
 					handler.sendMessage(msg);
+				} else {// 其他结果码按解析失败处理
+					throw new JSONException("result: " + result);
 				}
 			}
 		} catch (IOException e) {

@@ -285,6 +285,7 @@ public class Tools {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 		return list;
 	}
@@ -310,6 +311,7 @@ public class Tools {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 		return list;
 	}
