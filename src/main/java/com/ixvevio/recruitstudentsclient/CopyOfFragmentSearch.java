@@ -22,6 +22,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.ixvevio.recruitstudentsclient.tools.BPCodeUtil;
+import com.ixvevio.recruitstudentsclient.tools.FinalVarible;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 
 import java.util.ArrayList;
@@ -336,7 +337,7 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 			// The request reports back through handler: 403 carries the data, while 400, 402 and
 			// 404 signal network error, no data and failure. The reply is posted to the main
 			// thread, so it cannot be handled before mLoginDialog is assigned on the next line.
-			mQueryResult.setQueryResult(getActivity(), handler, 403,type, item, kh, name,"GBK", false);
+			mQueryResult.setQueryResult(getActivity(), handler, FinalVarible.GET_ZK_Success, type, item, kh, name,"GBK", false);
 			mLoginDialog = Tools.showLoginDialog(getActivity());
 			break;
 		case R.id.fragment_index_search_get_code_btn:
@@ -358,21 +359,21 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case FinalVarible.DowebServiceError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "网络异常，请检查网络");
 				clearnText();
 				break;
-			case 402:
+			case FinalVarible.DoInternetDataNULL:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "暂无查询数据");
 				clearnText();
 				break;
-			case 403:
+			case FinalVarible.GET_ZK_Success:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -383,7 +384,7 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 				mQueryResult.setQueryResultForIntent();
 				clearnText();
 				break;
-			case 404:
+			case FinalVarible.DoJsonParseError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}

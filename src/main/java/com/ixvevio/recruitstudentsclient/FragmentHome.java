@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.ixvevio.recruitstudentsclient.adapter.NoticeAdapter;
 import com.ixvevio.recruitstudentsclient.entity.Notice;
 import com.ixvevio.recruitstudentsclient.tools.BPCodeUtil;
+import com.ixvevio.recruitstudentsclient.tools.FinalVarible;
 import com.ixvevio.recruitstudentsclient.tools.HttpRequestThread;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 
@@ -98,7 +99,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 		}
 		// Each notice reply arrives as message 401. Rows are maps keyed by the names in str, which
 		// are the keys setListData reads.
-		Query(handler,401,"http://notice-service.example/SERVICE_PATH/stuServer.asmx/GetNewsBylib",setMapData(page,lib),"GBK",str);
+		Query(handler,FinalVarible.DowebSuccess,"http://notice-service.example/SERVICE_PATH/stuServer.asmx/GetNewsBylib",setMapData(page,lib),"GBK",str);
 		showLoginDialog();
 	}
 	
@@ -108,7 +109,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// Network failure: hide the dialog, warn, and allow a fresh notice request next time.
-			case 400:
+			case FinalVarible.DowebServiceError:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -116,7 +117,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				ReStApplication.getInstance().isQuery = true;
 				clearnText();
 				break;
-			case 401:
+			case FinalVarible.DowebSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -140,7 +141,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				// inputs.
 				clearnText();
 				break;
-			case 404:
+			case FinalVarible.DoJsonParseError:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -148,7 +149,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				ReStApplication.getInstance().isQuery = true;
 				clearnText();
 				break;
-			case 402:
+			case FinalVarible.DoInternetDataNULL:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -157,7 +158,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				clearnText();
 				break;
 			// Result of the exam query started from the query button.
-			case 403:
+			case FinalVarible.GET_ZK_Success:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -366,7 +367,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				mQueryResult = QueryResult.getInstence();
 				// The reply comes back on handler as message 403. The 403 case reads mQueryResult,
 				// so it must be assigned before this request starts.
-				mQueryResult.setQueryResult(getActivity(), handler,403, type, item, kh, name, "GBK",false);
+				mQueryResult.setQueryResult(getActivity(), handler,FinalVarible.GET_ZK_Success, type, item, kh, name, "GBK",false);
 				// The request has already been sent. This only stops a second progress dialog from
 				// being stacked on a visible one.
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {

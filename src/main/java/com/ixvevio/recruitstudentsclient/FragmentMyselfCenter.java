@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixvevio.recruitstudentsclient.adapter.NoticeAdapter;
 import com.ixvevio.recruitstudentsclient.entity.Notice;
+import com.ixvevio.recruitstudentsclient.tools.FinalVarible;
 import com.ixvevio.recruitstudentsclient.tools.HttpRequestThread;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 
@@ -44,7 +45,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 	 * order.
 	 */
 	private String[] typeStrings = {"01","02","03","04","05","07"};
-	private int[]successFlag = {406,407,408,409,410,411};
+	private int[]successFlag = {FinalVarible.DoWebGKSuccess,FinalVarible.DoWebZhongKSuccess,FinalVarible.DoWebZiKSuccess,FinalVarible.DoWebYJSSuccess,FinalVarible.DoWebCKSuccess,FinalVarible.DoWebSKSuccess};
 	private LinearLayout mBaseLayout;
 	private Button mButton_GK,mButton_ZhongK,mButton_ZiK,mButton_YJS,mButton_CK,mButton_SK;
 	private int page = 1;
@@ -102,7 +103,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case FinalVarible.DowebServiceError:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -115,7 +116,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 					setRefresh(str);
 				}
 				break;
-			case 402:
+			case FinalVarible.DoInternetDataNULL:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -125,7 +126,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 					setRefresh((String)msg.obj);
 				}
 				break;
-			case 404:
+			case FinalVarible.DoJsonParseError:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -135,7 +136,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 					setRefresh(str4);
 				}
 				break;
-			case 406:
+			case FinalVarible.DoWebGKSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -157,7 +158,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 				mListView_GK.setVisibility(View.VISIBLE);
 				mListView_GK.setAdapter(mAdapter_GK);
 				break;
-			case 407:
+			case FinalVarible.DoWebZhongKSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -173,7 +174,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 				mListView_ZK.setVisibility(View.VISIBLE);
 				mListView_ZK.setAdapter(mAdapter_ZhongK);
 				break;
-			case 408:
+			case FinalVarible.DoWebZiKSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -189,7 +190,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 				initListView(mNotices_ZiK ,mAdapter_ZiK,mListView_ZiK);
 				mListView_ZiK.setAdapter(mAdapter_ZiK);
 				break;
-			case 409:
+			case FinalVarible.DoWebYJSSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -205,7 +206,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 				initListView(mNotices_YJS ,mAdapter_YJS,mListView_YJS);
 				mListView_YJS.setAdapter(mAdapter_YJS);
 				break;
-			case 410:
+			case FinalVarible.DoWebCKSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}
@@ -221,7 +222,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 				initListView(mNotices_CK ,mAdapter_CK,mListView_CK);
 				mListView_CK.setAdapter(mAdapter_CK);
 				break;
-			case 411:
+			case FinalVarible.DoWebSKSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
 					mLoginDialog.cancel();
 				}

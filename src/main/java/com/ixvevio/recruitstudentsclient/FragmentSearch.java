@@ -23,6 +23,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.ixvevio.recruitstudentsclient.tools.BPCodeUtil;
+import com.ixvevio.recruitstudentsclient.tools.FinalVarible;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case FinalVarible.DowebServiceError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -89,7 +90,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 				clearnText();
 				break;
 
-			case 402:
+			case FinalVarible.DoInternetDataNULL:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -97,7 +98,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 				clearnText();
 				break;
 
-			case 403:
+			case FinalVarible.GET_ZK_Success:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -107,7 +108,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 				clearnText();
 				break;
 
-			case 404:
+			case FinalVarible.DoJsonParseError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -494,7 +495,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 						if (code.equals(codeString)) {
 							mQueryResult = QueryResult.getInstence();
 							mQueryResult.setQueryResult(getActivity(), handler,
-									403, type, item, kh, name, "GBK", false);
+									FinalVarible.GET_ZK_Success, type, item, kh, name, "GBK", false);
 							mLoginDialog = Tools.showLoginDialog(getActivity());
 						} else {
 							Tools.showToast(getActivity(), "验证码不正确");

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixvevio.recruitstudentsclient.tools.BPCodeUtil;
+import com.ixvevio.recruitstudentsclient.tools.FinalVarible;
 import com.ixvevio.recruitstudentsclient.tools.HttpRequestThread;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 
@@ -45,7 +46,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case FinalVarible.DowebServiceError:
 				if (mLoginDialog != null && mLoginDialog.isShowing())
 					mLoginDialog.cancel();
 				// Before login a failure here can only come from the title request, so it stays
@@ -56,7 +57,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				getTitleStat();
 
 				break;
-			case 402:
+			case FinalVarible.DoInternetDataNULL:
 				if (mLoginDialog != null && mLoginDialog.isShowing())
 					mLoginDialog.cancel();
 				if (isLogin)
@@ -64,7 +65,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				getTitleStat();
 
 				break;
-			case 403:
+			case FinalVarible.GET_ZK_Success:
 				if (mLoginDialog != null && mLoginDialog.isShowing())
 					mLoginDialog.cancel();
 				// The result is passed on to QueryResult, which opens the result screen; the
@@ -75,7 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				mQueryResult.setData(data);
 				mQueryResult.setQueryResultForIntent();
 				break;
-			case 404:
+			case FinalVarible.DoJsonParseError:
 				if (mLoginDialog != null && mLoginDialog.isShowing())
 					mLoginDialog.cancel();
 				if (isLogin)
@@ -83,7 +84,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				getTitleStat();
 
 				break;
-			case 414:
+			case FinalVarible.DoWebTitle:
 				if (mLoginDialog != null && mLoginDialog.isShowing())
 					mLoginDialog.cancel();
 				data = (List<HashMap<String, String>>) msg.obj;
@@ -153,7 +154,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		addListener();
 		Query(
 				handler,
-				414,
+				FinalVarible.DoWebTitle,
 				"http://query.example/SERVICE_PATH/stuServer.asmx/GetTitleByCon",
 				setMapData(titleStrings[Integer.parseInt(item) - 1][types]),
 				"GBK", new String[] { "title" });
@@ -260,7 +261,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				isLogin = true;
 				if (mQueryResult == null)
 					mQueryResult = QueryResult.getInstence();
-				mQueryResult.setQueryResult(this, handler, 403, type, item, kh,
+				mQueryResult.setQueryResult(this, handler, FinalVarible.GET_ZK_Success, type, item, kh,
 						name, "GBK", true);
 				showLoginDialog();
 			} else

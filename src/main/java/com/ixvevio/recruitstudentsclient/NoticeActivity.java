@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixvevio.recruitstudentsclient.adapter.NoticeAdapter;
 import com.ixvevio.recruitstudentsclient.entity.Notice;
+import com.ixvevio.recruitstudentsclient.tools.FinalVarible;
 import com.ixvevio.recruitstudentsclient.tools.HttpRequestThread;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 
@@ -59,7 +60,7 @@ public class NoticeActivity extends Activity {
 		public void handleMessage(Message msg) {
 			isLoading = false;
 			switch (msg.what) {
-			case 400:
+			case FinalVarible.DowebServiceError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -67,7 +68,7 @@ public class NoticeActivity extends Activity {
 				page--;
 				break;
 
-			case 401:
+			case FinalVarible.DowebSuccess:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -80,7 +81,7 @@ public class NoticeActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				break;
 
-			case 404:
+			case FinalVarible.DoJsonParseError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -88,7 +89,7 @@ public class NoticeActivity extends Activity {
 				page--;
 				break;
 
-			case 402:
+			case FinalVarible.DoInternetDataNULL:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -120,7 +121,7 @@ public class NoticeActivity extends Activity {
 		}
 		// The first page is requested before the adapter exists. The response arrives through the
 		// main-thread handler only after onCreate returns, so initData has run by then.
-		Query(handler, 401,
+		Query(handler, FinalVarible.DowebSuccess,
 				"http://shouji.example/YOUR_SERVICE_PATH/stuServer.asmx/GetNewsBylib",
 				setMapData("1", typeString), "GBK", keys);
 		initData();
@@ -211,7 +212,7 @@ public class NoticeActivity extends Activity {
 						// for page 2.
 						page++;
 						Query(handler,
-								401,
+								FinalVarible.DowebSuccess,
 								"http://shouji.example/YOUR_SERVICE_PATH/stuServer.asmx/GetNewsBylib",
 								setMapData(String.valueOf(page), typeString),
 								"GBK", keys);

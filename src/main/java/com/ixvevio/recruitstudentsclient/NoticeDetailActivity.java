@@ -31,14 +31,14 @@ public class NoticeDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case FinalVarible.DowebServiceError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(NoticeDetailActivity.this, "网络异常，请检查网络");
 				break;
 
-			case 401:
+			case FinalVarible.DowebSuccess:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -52,14 +52,14 @@ public class NoticeDetailActivity extends Activity {
 				}
 				break;
 
-			case 402:
+			case FinalVarible.DoInternetDataNULL:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(NoticeDetailActivity.this, "暂无更多信息");
 				break;
 
-			case 404:
+			case FinalVarible.DoJsonParseError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -96,7 +96,7 @@ public class NoticeDetailActivity extends Activity {
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("id", intent.getStringExtra("id"));
-		new HttpRequestThread(handler, 401,
+		new HttpRequestThread(handler, FinalVarible.DowebSuccess,
 				FinalVarible.QUERY_NOTICE_DETAIL_STRING, params, "GBK",
 				new String[] { "id", "title", "new_date", "content" }, "0",
 				this).start();

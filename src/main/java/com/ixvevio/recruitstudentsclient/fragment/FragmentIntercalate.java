@@ -17,6 +17,7 @@ import com.ixvevio.recruitstudentsclient.AboutUsActivity;
 import com.ixvevio.recruitstudentsclient.DownloadActivity;
 import com.ixvevio.recruitstudentsclient.R;
 import com.ixvevio.recruitstudentsclient.entity.Version;
+import com.ixvevio.recruitstudentsclient.tools.FinalVarible;
 import com.ixvevio.recruitstudentsclient.tools.HttpRequestThread;
 import com.ixvevio.recruitstudentsclient.tools.Tools;
 import com.ixvevio.recruitstudentsclient.tools.UpdateManager;
@@ -43,7 +44,7 @@ public class FragmentIntercalate extends Fragment implements View.OnClickListene
 				}
 				Tools.showToast(getActivity(), "已是最新版本，无需升级");
 				break;
-			case 401:
+			case FinalVarible.DowebSuccess:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
@@ -137,7 +138,7 @@ public class FragmentIntercalate extends Fragment implements View.OnClickListene
 				HashMap<String, String> params = new HashMap<String, String>();
 				String versionName = Tools.getVersionName(getActivity());
 				params.put("version", versionName);
-				Query(handler, 401,
+				Query(handler, FinalVarible.DowebSuccess,
 						"http://update.example/shouji/IsUpGrade.asmx/IsUpGrade", params, "GBK",
 						new String[] { "upNotice"});
 				showLoginDialog();
