@@ -45,7 +45,7 @@ public class CKScoreResultActivity extends Activity implements OnClickListener {
 	}
 	private void initData(){
 		
-		QueryResult mQueryResult = QueryResult.getInstence();
+		QueryResult mQueryResult = QueryResult.getInstance();
 		List<HashMap<String, String>> data = mQueryResult.getMyQueryResultInterface().getCKResultData();
 		// With null or empty data nothing is added, not even the header row.
 		if(data!=null&&data.size()>0){
@@ -61,19 +61,19 @@ public class CKScoreResultActivity extends Activity implements OnClickListener {
 				// those of the last row.
 				tv_kh.setText(map.get("ksh"));
 				tv_name.setText(map.get("xm"));
-				int back1 = 0;
-				int back2 = 0;
+				int background_left = 0;
+				int background_right = 0;
 				// Only the last row gets the bottom-corner backgrounds, which close the table
 				// under the header's top-corner cells.
 				if(i==data.size()-1){
-					back1 = R.drawable.list_item_bottom_left_bg;
-					back2 = R.drawable.list_item_bottom_right_bg;
+					background_left = R.drawable.list_item_bottom_left_bg;
+					background_right = R.drawable.list_item_bottom_right_bg;
 				}else{
-					back1 = R.drawable.list_item_center_bg;
-					back2 = R.drawable.list_item_center_bg;
+					background_left = R.drawable.list_item_center_bg;
+					background_right = R.drawable.list_item_center_bg;
 				}
-				addView(createTextView(map.get("km"), back1,width*2,0),
-						createTextView(map.get("cj"), back2,width,LinearLayout.LayoutParams.WRAP_CONTENT),LinearLayout.LayoutParams.WRAP_CONTENT);
+				addView(createTextView(map.get("km"), background_left,width*2,0),
+						createTextView(map.get("cj"), background_right,width,LinearLayout.LayoutParams.WRAP_CONTENT),LinearLayout.LayoutParams.WRAP_CONTENT);
 			}
 		}
 		
@@ -85,10 +85,10 @@ public class CKScoreResultActivity extends Activity implements OnClickListener {
 		mLinearLayout.addView(view2);
 		ll.addView(mLinearLayout);
 	}
-	private LinearLayout createLinearLayout(int v){
+	private LinearLayout createLinearLayout(int topMargin){
 		LinearLayout mLinearLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		lParams.topMargin = v;
+		lParams.topMargin = topMargin;
 		mLinearLayout.setLayoutParams(lParams);
 		mLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mLinearLayout.setGravity(Gravity.CENTER);
@@ -117,7 +117,7 @@ public class CKScoreResultActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ck_score_result_btn_back:
-			QueryResult mQueryResult = QueryResult.getInstence();
+			QueryResult mQueryResult = QueryResult.getInstance();
 			// The shared query interface is told to close before this screen finishes.
 			mQueryResult.getMyQueryResultInterface().closeWindow();
 			finish();

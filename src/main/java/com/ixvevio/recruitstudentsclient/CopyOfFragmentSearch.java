@@ -41,7 +41,7 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 	private EditText et_kh, et_name, et_code;
 	private String[] spaceString = new String[] { "自考考场查询", "研究生考场查询",
 			"成考考场查询" };
-	private String[] scoreStirng = new String[] { "高考成绩查询", "中考成绩查询",
+	private String[] scoreString = new String[] { "高考成绩查询", "中考成绩查询",
 			"自考成绩查询", "研究生成绩查询", "成考成绩查询" };
 	private String[] resultString = new String[] { "高考入取结果查询", "中考入取结果查询" };
 	/**
@@ -84,13 +84,13 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 
 	private void initData() {
 		date = new Date(System.currentTimeMillis());
-		String timeStirng = Tools.getQueryTypeForTime(date);
+		String timeString = Tools.getQueryTypeForTime(date);
 		// Fixed positions are read from the time string: char 0 is a 0-based index into
 		// typeStrings, char 2 is a 1-based index into itemString, and char 4 onward is the month.
 		// For example, chars 1, 2 and 6 give 成绩, 中考 and month 6.
-		type = timeStirng.substring(0, 1);
-		item = timeStirng.substring(2, 3);
-		String month = timeStirng.substring(4, timeStirng.length());
+		type = timeString.substring(0, 1);
+		item = timeString.substring(2, 3);
+		String month = timeString.substring(4, timeString.length());
 		String queryString = itemString[Integer.parseInt(item)-1]+typeStrings[Integer.parseInt(type)];
 		// getYear counts from 1900, hence the added 1900.
 		tv_title.setText(date.getYear() + 1900 + "年" + month + "月" +queryString+"查询");
@@ -166,8 +166,8 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 
 	private List<HashMap<String, Object>> getScoreQueryData() {
 		list = new ArrayList<HashMap<String, Object>>();
-		for (int i = 0; i < scoreStirng.length; i++) {
-			list.add(getSimpleAdapterMapData(scoreStirng[i]));
+		for (int i = 0; i < scoreString.length; i++) {
+			list.add(getSimpleAdapterMapData(scoreString[i]));
 		}
 		return list;
 	}
@@ -217,35 +217,35 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 		btn_code.setOnClickListener(this);
 		lv_result_query.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("type", "2");
 				// Result rows follow itemString order, so position 0 sends item 1 (高考) and
 				// position 1 sends item 2 (中考).
-				intent.putExtra("item", String.valueOf(arg2 + 1));
+				intent.putExtra("item", String.valueOf(position + 1));
 				startActivity(intent);
 			}
 		});
 		lv_score_query.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("type", "1");
-				intent.putExtra("item", String.valueOf(arg2 + 1));
+				intent.putExtra("item", String.valueOf(position + 1));
 				startActivity(intent);
 			}
 		});
 		lv_space_query.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				intent.putExtra("type", "0");
 				// The space list starts at 自考, the third entry of itemString, hence position + 3.
 				// For example, position 0 sends 3 and position 2 sends 5 (成考).
-				intent.putExtra("item", String.valueOf(arg2 + 3));
+				intent.putExtra("item", String.valueOf(position + 3));
 				startActivity(intent);
 			}
 		});
@@ -333,7 +333,7 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 				Tools.showToast(getActivity(), "验证码不正确");
 				break;
 			}
-			mQueryResult = QueryResult.getInstence();
+			mQueryResult = QueryResult.getInstance();
 			// The request reports back through handler: 403 carries the data, while 400, 402 and
 			// 404 signal network error, no data and failure. The reply is posted to the main
 			// thread, so it cannot be handled before mLoginDialog is assigned on the next line.
@@ -364,14 +364,14 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "网络异常，请检查网络");
-				clearnText();
+				clearText();
 				break;
 			case FinalVarible.DoInternetDataNULL:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "暂无查询数据");
-				clearnText();
+				clearText();
 				break;
 			case FinalVarible.GET_ZK_Success:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
@@ -382,21 +382,21 @@ public class CopyOfFragmentSearch extends Fragment implements OnClickListener {
 				List<HashMap<String, String>> data = (List<HashMap<String, String>>) msg.obj;
 				mQueryResult.setData(data);
 				mQueryResult.setQueryResultForIntent();
-				clearnText();
+				clearText();
 				break;
 			case FinalVarible.DoJsonParseError:
 				if (mLoginDialog != null && mLoginDialog.isShowing()) {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "获取数据失败");
-				clearnText();
+				clearText();
 				break;
 			default:
 				break;
 			}
 		}
 	};
-	private void clearnText(){
+	private void clearText(){
 		et_kh.setText("");
 		et_name.setText("");
 		et_code.setText("");

@@ -75,7 +75,7 @@ public class ExSpaceActivity extends Activity implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.query_kc_btn_back:
 			// The shared query-result interface is told to close before this activity finishes.
-			QueryResult.getInstence().getMyQueryResultInterface().closeWindow();
+			QueryResult.getInstance().getMyQueryResultInterface().closeWindow();
 			finish();
 			break;
 		case R.id.query_kc_location_btn:
@@ -88,7 +88,7 @@ public class ExSpaceActivity extends Activity implements OnClickListener {
 		}
 	}
 	private void initData() {
-		List<HashMap<String, String>> data=QueryResult.getInstence().getMyQueryResultInterface().getKCExSpaceData();
+		List<HashMap<String, String>> data=QueryResult.getInstance().getMyQueryResultInterface().getKCExSpaceData();
 		// With null or empty data nothing is added, not even the header row.
 		if(data!=null&&data.size()>0){
 			// Cell widths come from the screen width minus 40. For a 1080 px screen, width is 1040

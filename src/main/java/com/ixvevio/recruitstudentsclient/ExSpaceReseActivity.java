@@ -46,7 +46,7 @@ public class ExSpaceReseActivity extends Activity implements OnClickListener {
 		tv_title.setText(intent.getStringExtra("title")+"查询结果");
 		// The entity must be available before this screen opens. A null return throws
 		// NullPointerException on the next line.
-		ExSpaceReseEntity mExSpaceReseEntity = QueryResult.getInstence().getMyQueryResultInterface().getExSpaceReseData();
+		ExSpaceReseEntity mExSpaceReseEntity = QueryResult.getInstance().getMyQueryResultInterface().getExSpaceReseData();
 		tv_addr.setText(mExSpaceReseEntity.getAddress());
 		tv_kcmc.setText(mExSpaceReseEntity.getSchoolSpace());
 		tv_kh.setText(mExSpaceReseEntity.getKh());
@@ -81,7 +81,7 @@ public class ExSpaceReseActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.query_kc_yjs_btn_back:
-			QueryResult.getInstence().getMyQueryResultInterface().closeWindow();
+			QueryResult.getInstance().getMyQueryResultInterface().closeWindow();
 			finish();
 			break;
 		case R.id.query_kc_yjs_location_btn:

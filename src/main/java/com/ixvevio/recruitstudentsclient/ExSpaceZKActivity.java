@@ -73,7 +73,7 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
         // name.
         switch (v.getId()) {
             case R.id.query_kc_zk_btn_back:
-                QueryResult.getInstence().getMyQueryResultInterface().closeWindow();
+                QueryResult.getInstance().getMyQueryResultInterface().closeWindow();
                 finish();
                 break;
             default:
@@ -87,18 +87,18 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
     }
 
     private void initData() {
-        System.out.println("------>1=" + QueryResult.getInstence().getMyQueryResultInterface());
-        List<HashMap<String, String>> data = QueryResult.getInstence().getMyQueryResultInterface().getKCExSpaceData();
+        System.out.println("------>1=" + QueryResult.getInstance().getMyQueryResultInterface());
+        List<HashMap<String, String>> data = QueryResult.getInstance().getMyQueryResultInterface().getKCExSpaceData();
         if (data != null && data.size() > 0) {
             String old_nameString = "";
-            int height = getScreenHeight();
+            int width = getScreenWidth();
             // Subtracts a density-based amount. The quotient is cut to int before multiplying, so
             // density 1.0 subtracts 10, 1.5 subtracts 20 and 3.0 subtracts 30.
-            height = height-(((int)(getScreenDensity()/1.5)*10)+10);
-            System.out.println("----------------------height---------"+height);
+            width = width-(((int)(getScreenDensity()/1.5)*10)+10);
+            System.out.println("----------------------width---------"+width);
 
-            // Header row. Data rows use the same height/13 column split so the columns line up.
-            addView(getTitleViews(height), 0, 0, false, 0, ll_msg, LayoutParams.MATCH_PARENT, 0);
+            // Header row. Data rows use the same width/13 column split so the columns line up.
+            addView(getTitleViews(width), 0, 0, false, 0, ll_msg, LayoutParams.MATCH_PARENT, 0);
             for (int i = 0; i < data.size(); i++) {
                 HashMap<String, String> map = data.get(i);
                 String nameString = map.get("kcmc1");
@@ -130,12 +130,12 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
                     margin = LayoutParams.WRAP_CONTENT;
                     background_bottom = R.drawable.list_item_center_bg;
                 }
-                addView(getViews(map, background_left, background_right, height), LayoutParams.WRAP_CONTENT, 0, false, 0, ll_msg, LayoutParams.MATCH_PARENT, 0);
+                addView(getViews(map, background_left, background_right, width), LayoutParams.WRAP_CONTENT, 0, false, 0, ll_msg, LayoutParams.MATCH_PARENT, 0);
                 // A new address block is added only when "kcmc1" differs from the previous row's
                 // value. A name that reappears after a different name gets another block, and a
                 // null name gets none.
                 if (nameString != null && !nameString.equals(old_nameString)) {
-                    addView(getAddressViews(map, height / 3 * 2), margin, background_bottom, true, 0, ll_address, LayoutParams.MATCH_PARENT, 0);
+                    addView(getAddressViews(map, width / 3 * 2), margin, background_bottom, true, 0, ll_address, LayoutParams.MATCH_PARENT, 0);
                     old_nameString = nameString;
                 }
             }
@@ -159,9 +159,9 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
     /**
      * The address text width is passed in by the caller. For a base of 1066, 1066/3*2 = 710 px.
      */
-    private List<View> getAddressViews(HashMap<String, String> map, int height) {
+    private List<View> getAddressViews(HashMap<String, String> map, int width) {
         List<View> list = new ArrayList<View>();
-        list.add(createTextView((String) map.get("kcmc1") + "\n地址:" + map.get("kcaddr"), 0, height, 15, 5, false, false));
+        list.add(createTextView((String) map.get("kcmc1") + "\n地址:" + map.get("kcaddr"), 0, width, 15, 5, false, false));
         list.add(createImageButton((String) map.get("kcmc1"), R.drawable.icon));
         return list;
     }
@@ -186,17 +186,17 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * Widths are in thirteenths of height: 1+3+3+3+1+1+1 = 13 units. With integer division, 1066
+     * Widths are in thirteenths of the width: 1+3+3+3+1+1+1 = 13 units. With integer division, 1066
      * gives cells of 82 and 246 px.
      */
-    private List<View> getViews(HashMap<String, String> map, int background_left, int background_right, int height) {
+    private List<View> getViews(HashMap<String, String> map, int background_left, int background_right, int width) {
         List<View> list = new ArrayList<View>();
-        list.add(createTextView(map.get("subject1"), background_left, height / 13, 0, 0, true, false));
-        list.add(createTextView(map.get("subjectName"), R.drawable.list_item_center_bg, height / 13 * 3, LayoutParams.WRAP_CONTENT, 5, true, false));
-        list.add(createTextView(map.get("time1"), R.drawable.list_item_center_bg, height / 13 * 3, LayoutParams.WRAP_CONTENT, 0, true, false));
-        list.add(createTextView(map.get("kcmc1"), R.drawable.list_item_center_bg, height / 13 * 3, LayoutParams.WRAP_CONTENT, 0, true, false));
-        list.add(createTextView(map.get("jsdh1"), R.drawable.list_item_center_bg, height / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
-        list.add(createTextView(map.get("zw1"), R.drawable.list_item_center_bg, height / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView(map.get("subject1"), background_left, width / 13, 0, 0, true, false));
+        list.add(createTextView(map.get("subjectName"), R.drawable.list_item_center_bg, width / 13 * 3, LayoutParams.WRAP_CONTENT, 5, true, false));
+        list.add(createTextView(map.get("time1"), R.drawable.list_item_center_bg, width / 13 * 3, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView(map.get("kcmc1"), R.drawable.list_item_center_bg, width / 13 * 3, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView(map.get("jsdh1"), R.drawable.list_item_center_bg, width / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView(map.get("zw1"), R.drawable.list_item_center_bg, width / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
         String flag = map.get("flag");
         String contentString;
         // Only the exact string "2" shows 是. A null or any other value shows 否.
@@ -205,25 +205,25 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
         } else {
             contentString = "否";
         }
-        list.add(createTextView(contentString, background_right, height / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView(contentString, background_right, width / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
         return list;
     }
 
-    private List<View> getTitleViews(int height) {
+    private List<View> getTitleViews(int width) {
         List<View> list = new ArrayList<View>();
-        list.add(createTextView("课程代号", R.drawable.list_item_top_left_bg, height / 13, 0, 0, true, false));
-        list.add(createTextView("课程名称", R.drawable.list_item_center_bg, height / 13 * 3, LayoutParams.WRAP_CONTENT, 5, true, false));
-        list.add(createTextView("考试时间", R.drawable.list_item_center_bg, height / 13 * 3, LayoutParams.WRAP_CONTENT, 0, true, false));
-        list.add(createTextView("考场名称", R.drawable.list_item_center_bg, height / 13 * 3, LayoutParams.WRAP_CONTENT, 0, true, false));
-        list.add(createTextView("试室", R.drawable.list_item_center_bg, height / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
-        list.add(createTextView("座位号", R.drawable.list_item_center_bg, height / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
-        list.add(createTextView("答题卡", R.drawable.list_item_top_right, height / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView("课程代号", R.drawable.list_item_top_left_bg, width / 13, 0, 0, true, false));
+        list.add(createTextView("课程名称", R.drawable.list_item_center_bg, width / 13 * 3, LayoutParams.WRAP_CONTENT, 5, true, false));
+        list.add(createTextView("考试时间", R.drawable.list_item_center_bg, width / 13 * 3, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView("考场名称", R.drawable.list_item_center_bg, width / 13 * 3, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView("试室", R.drawable.list_item_center_bg, width / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView("座位号", R.drawable.list_item_center_bg, width / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
+        list.add(createTextView("答题卡", R.drawable.list_item_top_right, width / 13, LayoutParams.WRAP_CONTENT, 0, true, false));
         return list;
     }
 
-    private void addView(List<View> views, int margin, int background, boolean isBackground, int orientation, LinearLayout layout, int width, int marging_left) {
+    private void addView(List<View> views, int margin, int background, boolean isBackground, int orientation, LinearLayout layout, int width, int margin_left) {
         if (views != null && views.size() > 0) {
-            LinearLayout mLinearLayout = createLinearLayout(margin, background, isBackground, orientation, width, marging_left);
+            LinearLayout mLinearLayout = createLinearLayout(margin, background, isBackground, orientation, width, margin_left);
             for (View v : views) {
                 mLinearLayout.addView(v);
             }
@@ -236,12 +236,12 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
      * An orientation of 0 is LinearLayout.HORIZONTAL. With isBackground the drawable is applied
      * and children are left-aligned; otherwise the row is transparent and centered.
      */
-    private LinearLayout createLinearLayout(int margin, int background, boolean isBackground, int orientation, int width, int marging_left) {
+    private LinearLayout createLinearLayout(int margin, int background, boolean isBackground, int orientation, int width, int margin_left) {
         LinearLayout mLinearLayout = new LinearLayout(this);
         LayoutParams params = new LayoutParams(width, LayoutParams.WRAP_CONTENT);
         params.topMargin = margin;
-        params.leftMargin = marging_left;
-        params.rightMargin = marging_left;
+        params.leftMargin = margin_left;
+        params.rightMargin = margin_left;
         mLinearLayout.setLayoutParams(params);
         mLinearLayout.setOrientation(orientation);
         if (isBackground) {
@@ -281,7 +281,7 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
         return tView;
     }
 
-    private int getScreenHeight() {
+    private int getScreenWidth() {
         WindowManager wManager = getWindowManager();
         return wManager.getDefaultDisplay().getWidth();
     }

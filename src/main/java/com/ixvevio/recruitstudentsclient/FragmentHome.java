@@ -67,7 +67,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	private String[] itemString = {"高考","中考","自考","研究生","成考"},
 			typeStrings = {"考场","成绩","录取结果"};
 	private View view;
-	private PopupWindow popuWindow;
+	private PopupWindow popupWindow;
 	private Button btn_popwindow_zhongk,btn_popwindow_gk,btn_popwindow_zk,
 	btn_popwindow_ck,btn_popwindow_yjs,btn_popwindow_sk;
 	private TextView topGK,topZhongK,topZK,topYJS,topCK,topSK;
@@ -115,7 +115,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				}
 				Tools.showToast(getActivity(), "网络异常，请检查网络");
 				ReStApplication.getInstance().isQuery = true;
-				clearnText();
+				clearText();
 				break;
 			case FinalVarible.DowebSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
@@ -139,7 +139,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				}
 				// Every reply, including a notice list, clears the exam number, name and code
 				// inputs.
-				clearnText();
+				clearText();
 				break;
 			case FinalVarible.DoJsonParseError:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
@@ -147,7 +147,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				}
 				Tools.showToast(getActivity(), "获取数据失败");
 				ReStApplication.getInstance().isQuery = true;
-				clearnText();
+				clearText();
 				break;
 			case FinalVarible.DoInternetDataNULL:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
@@ -155,7 +155,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				}
 				Tools.showToast(getActivity(), "暂无更多信息");
 				ReStApplication.getInstance().isQuery = true;
-				clearnText();
+				clearText();
 				break;
 			// Result of the exam query started from the query button.
 			case FinalVarible.GET_ZK_Success:
@@ -166,7 +166,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 				List<HashMap<String, String>> data = (List<HashMap<String, String>>) msg.obj;
 				mQueryResult.setData(data);
 				mQueryResult.setQueryResultForIntent();
-				clearnText();
+				clearText();
 				break;
 			default:
 				break;
@@ -177,7 +177,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	/**
 	 * 清空数据
 	 */
-	private void clearnText(){
+	private void clearText(){
 		et_kh.setText("");
 		et_name.setText("");
 		et_code.setText("");
@@ -190,10 +190,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The list has no header views, so the position indexes notices directly.
-				Notice notice = notices.get(arg2);
+				Notice notice = notices.get(position);
 				String urlString = notice.getJumpUri(); 
 				// "cx" switches to the same screen as the more-query button. Any other value
 				// longer than 3 chars is opened as a web page. Everything else opens the notice
@@ -257,8 +257,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 	}
 	
 	private void closePopwindow(){
-		if (popuWindow != null && popuWindow.isShowing()) {
-			popuWindow.dismiss();
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
 		}
 	}
 	
@@ -268,10 +268,10 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 		 */
 		
 		view = getActivity().getLayoutInflater().inflate(R.layout.popwindow_layout, null);
-		popuWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 点击外部区域可关闭
-		popuWindow.setOutsideTouchable(true);
+		popupWindow.setOutsideTouchable(true);
 		// 获取控件
 		btn_popwindow_zhongk = (Button) view.findViewById(R.id.popwindow_zhongkao);
 		btn_popwindow_gk = (Button) view.findViewById(R.id.popwindow_gk);
@@ -289,7 +289,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 
 		// Every way of closing the popup, whether an outside touch, a menu button or onDestroy,
 		// goes through dismiss. This keeps the window from staying dimmed.
-		popuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override
 			public void onDismiss() {
@@ -310,8 +310,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 			// to dismiss the popup. Alpha 0 keeps it invisible. The activity window is dimmed to
 			// half alpha, and onDismiss restores it through setWindow.
 			ColorDrawable cd = new ColorDrawable(0x000000);
-			popuWindow.setBackgroundDrawable(cd);
-			popuWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
+			popupWindow.setBackgroundDrawable(cd);
+			popupWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 			lp.alpha = 0.5f;
 			getActivity().getWindow().setAttributes(lp);
@@ -364,7 +364,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 			// succeeds if the stored code has no upper-case letters. A wrong entry keeps the same
 			// code image.
 			if (code.equals(codeString)) {
-				mQueryResult = QueryResult.getInstence();
+				mQueryResult = QueryResult.getInstance();
 				// The reply comes back on handler as message 403. The 403 case reads mQueryResult,
 				// so it must be assigned before this request starts.
 				mQueryResult.setQueryResult(getActivity(), handler,FinalVarible.GET_ZK_Success, type, item, kh, name, "GBK",false);

@@ -35,7 +35,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 	private View rootView;
 	private NoticeAdapter mAdapter_GK,mAdapter_ZhongK,mAdapter_ZiK,mAdapter_YJS,mAdapter_CK,mAdapter_SK;
 	private ArrayList<Notice> mNotices_GK,mNotices_ZhongK,mNotices_ZiK,mNotices_YJS,mNotices_CK,mNotices_SK;
-	private ListView mListView_GK,mListView_ZK,mListView_ZiK,mListView_YJS,mListView_CK,mListView_SK;
+	private ListView mListView_GK,mListView_ZhongK,mListView_ZiK,mListView_YJS,mListView_CK,mListView_SK;
 	private ProgressBar mProgressBar_GK,mProgressBar_ZhongK,mProgressBar_ZiK,mProgressBar_YJS,mProgressBar_CK,mProgressBar_SK;
 	private String[] str = {"id","title","lib","new_date","url"};
 	private ProgressDialog mLoginDialog;
@@ -169,10 +169,10 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 					setRefresh(typeStrings[1]);
 					break;
 				}
-				initListView(mNotices_ZhongK ,mAdapter_ZhongK,mListView_ZK);
+				initListView(mNotices_ZhongK ,mAdapter_ZhongK,mListView_ZhongK);
 				mProgressBar_ZhongK.setVisibility(View.GONE);
-				mListView_ZK.setVisibility(View.VISIBLE);
-				mListView_ZK.setAdapter(mAdapter_ZhongK);
+				mListView_ZhongK.setVisibility(View.VISIBLE);
+				mListView_ZhongK.setAdapter(mAdapter_ZhongK);
 				break;
 			case FinalVarible.DoWebZiKSuccess:
 				if(mLoginDialog != null && mLoginDialog.isShowing()){
@@ -251,7 +251,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 				mProgressBar_GK.setVisibility(View.GONE);
 				mRefresh_GK.setVisibility(View.VISIBLE);
 		}else if(type.equals(typeStrings[1])){
-			mListView_ZK.setVisibility(View.GONE);
+			mListView_ZhongK.setVisibility(View.GONE);
 			mProgressBar_ZhongK.setVisibility(View.GONE);
 			mRefresh_ZhongK.setVisibility(View.VISIBLE);
 		}else if(type.equals(typeStrings[2])){
@@ -328,7 +328,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 	
 	private void findView() {
 		mListView_GK = (ListView) rootView.findViewById(R.id.lv_gk);
-		mListView_ZK = (ListView) rootView.findViewById(R.id.lv_zhongk);
+		mListView_ZhongK = (ListView) rootView.findViewById(R.id.lv_zhongk);
 		mListView_ZiK = (ListView) rootView.findViewById(R.id.lv_zik);
 		mListView_YJS = (ListView) rootView.findViewById(R.id.lv_yjs);
 		mListView_CK = (ListView) rootView.findViewById(R.id.lv_chengk);
@@ -448,7 +448,7 @@ public class FragmentMyselfCenter extends Fragment implements View.OnClickListen
 			}
 		});
     	
-    	mListView_ZK.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    	mListView_ZhongK.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,

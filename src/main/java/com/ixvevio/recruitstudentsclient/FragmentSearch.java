@@ -87,7 +87,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "网络异常，请检查网络");
-				clearnText();
+				clearText();
 				break;
 
 			case FinalVarible.DoInternetDataNULL:
@@ -95,7 +95,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "暂无查询数据");
-				clearnText();
+				clearText();
 				break;
 
 			case FinalVarible.GET_ZK_Success:
@@ -105,7 +105,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 				List<HashMap<String, String>> data = (List<HashMap<String, String>>) msg.obj;
 				mQueryResult.setData(data);
 				mQueryResult.setQueryResultForIntent();
-				clearnText();
+				clearText();
 				break;
 
 			case FinalVarible.DoJsonParseError:
@@ -113,7 +113,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 					mLoginDialog.cancel();
 				}
 				Tools.showToast(getActivity(), "获取数据失败");
-				clearnText();
+				clearText();
 				break;
 
 			default:
@@ -122,7 +122,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 		};
 	};
 
-	private void clearnText() {
+	private void clearText() {
 		et_kh.setText("");
 		et_name.setText("");
 		et_code.setText("");
@@ -252,42 +252,42 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Lays out the five exam rows. temp is -1 for all collapsed, or 0..4 for the row whose
+	 * Lays out the five exam rows. expanded is -1 for all collapsed, or 0..4 for the row whose
 	 * sub-list is inserted directly below it. It appends to _BaseLayout, so callers clear it
 	 * first.
 	 */
-	private void initView(int temp, String[] strs) {
+	private void initView(int expanded, String[] strs) {
 		// Only the row that the caller marks after this call stays marked expanded.
 		Arrays.fill(_stats, false);
-		int _temp;
+		int _icon;
 		boolean _isMove;
 		// The expanded row closes a rounded group with a bottom background. The next row opens a
-		// new group with a top background, or the standalone one if it is the last row. _temp
+		// new group with a top background, or the standalone one if it is the last row. _icon
 		// picks the trailing icon: _RID[5] when collapsed, _RID[6] when expanded.
 		int background = -1;
 
 		for (int i = 0; i < _ID.length; i++) {
 			if (i == 0) {
-				if (temp == 0) {
+				if (expanded == 0) {
 					_isMove = false;
 					background = R.drawable.list_item_bg;
-					_temp = 6;
+					_icon = 6;
 				} else {
 					_isMove = false;
 					background = R.drawable.list_item_top_bg;
-					_temp = 5;
+					_icon = 5;
 				}
 			} else {
-				if (temp != 0 && i == temp) {
+				if (expanded != 0 && i == expanded) {
 					_isMove = true;
 					background = R.drawable.list_item_bottom_bg;
-					_temp = 6;
+					_icon = 6;
 				} else {
-					// When temp is -1 this matches i == 0, which the first branch already takes,
+					// When expanded is -1 this matches i == 0, which the first branch already takes,
 					// so no list is added while collapsed.
-					if (i == temp + 1) {
+					if (i == expanded + 1) {
 						_isMove = false;
-						if (temp + 1 == _ID.length - 1) {
+						if (expanded + 1 == _ID.length - 1) {
 							background = R.drawable.list_item_bg;
 						} else {
 							background = R.drawable.list_item_top_bg;
@@ -296,41 +296,41 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 						// The list is added before row i is appended below, so it sits between the
 						// expanded row and this one.
 						_BaseLayout.addView(createListView());
-						_temp = 5;
+						_icon = 5;
 						initListView(strs);
 					} else {
 						if (i == _ID.length - 1) {
 							_isMove = true;
 							background = R.drawable.list_item_bottom_bg;
-							_temp = 5;
+							_icon = 5;
 						} else {
 							_isMove = true;
 							background = R.drawable.list_item_center_bg;
-							_temp = 5;
+							_icon = 5;
 						}
 					}
 				}
 			}
 			// For the last row the list cannot precede a following row, so it is appended after
 			// row 4 instead.
-			if (temp < _ID.length) {
-				if (temp == _ID.length - 1) {
+			if (expanded < _ID.length) {
+				if (expanded == _ID.length - 1) {
 					// 扩展部分后的最后的线性布局
 					if (i == _ID.length - 1) {
 						_BaseLayout
 								.addView(createHorizontalLinearlayout(_ID[i],
-										background, _isMove, _temp));
+										background, _isMove, _icon));
 						// 添加listView
 						_BaseLayout.addView(createListView());
 						initListView(strs);
 					} else {
 						_BaseLayout
 								.addView(createHorizontalLinearlayout(_ID[i],
-										background, _isMove, _temp));
+										background, _isMove, _icon));
 					}
 				} else {
 					_BaseLayout.addView(createHorizontalLinearlayout(_ID[i],
-							background, _isMove, _temp));
+							background, _isMove, _icon));
 				}
 			}
 		}
@@ -493,7 +493,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 						// The comparison is exact and case-sensitive against the code last drawn
 						// into iv_code.
 						if (code.equals(codeString)) {
-							mQueryResult = QueryResult.getInstence();
+							mQueryResult = QueryResult.getInstance();
 							mQueryResult.setQueryResult(getActivity(), handler,
 									FinalVarible.GET_ZK_Success, type, item, kh, name, "GBK", false);
 							mLoginDialog = Tools.showLoginDialog(getActivity());

@@ -41,14 +41,14 @@ public class GKScoreResultActivity extends Activity implements
 		tv_title.setText(intent.getStringExtra("title") + "查询结果");
 		// Relies on the query flow having already filled QueryResult before this activity starts.
 		GKScoreResultEntity mGkScoreResultEntity = QueryResult
-				.getInstence().getMyQueryResultInterface()
+				.getInstance().getMyQueryResultInterface()
 				.getGKResultData();
 		tv_yw.setText(mGkScoreResultEntity.getChineseLanguage());
 		tv_bzzf.setText(mGkScoreResultEntity.getTotalScore());
 		tv_sx.setText(mGkScoreResultEntity.getMathematics());
 		tv_yy.setText(mGkScoreResultEntity.getEnglish());
 		tv_zf.setText(mGkScoreResultEntity.getMultiple());
-		tv_kh.setText(mGkScoreResultEntity.getAdission());
+		tv_kh.setText(mGkScoreResultEntity.getAdmission());
 		tv_name.setText(mGkScoreResultEntity.getName());
 	}
 
@@ -74,7 +74,7 @@ public class GKScoreResultActivity extends Activity implements
 		case R.id.gk_score_result_btn_back:
 			// The result window is closed through the shared interface before this activity
 			// finishes.
-			QueryResult.getInstence().getMyQueryResultInterface()
+			QueryResult.getInstance().getMyQueryResultInterface()
 					.closeWindow();
 			finish();
 			break;

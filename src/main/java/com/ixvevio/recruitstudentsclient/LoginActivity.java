@@ -96,7 +96,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					// The title can arrive before any login, so the shared QueryResult may not
 					// have been fetched yet.
 					if (mQueryResult == null)
-						mQueryResult = QueryResult.getInstence();
+						mQueryResult = QueryResult.getInstance();
 					mQueryResult.setTitle(title);
 				}
 				break;
@@ -176,7 +176,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				title = itemString[Integer.parseInt(item) - 1]
 						+ typeStrings[types];
 			title_tv.setText(title + "查询");
-			QueryResult.getInstence().setTitle(title);
+			QueryResult.getInstance().setTitle(title);
 		} else
 			finish();
 	}
@@ -260,7 +260,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				// response.
 				isLogin = true;
 				if (mQueryResult == null)
-					mQueryResult = QueryResult.getInstence();
+					mQueryResult = QueryResult.getInstance();
 				mQueryResult.setQueryResult(this, handler, FinalVarible.GET_ZK_Success, type, item, kh,
 						name, "GBK", true);
 				showLoginDialog();

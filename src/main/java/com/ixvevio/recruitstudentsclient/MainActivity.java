@@ -48,14 +48,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private TextView top_title;
 	private TextView tv_bottom_index_home, tv_bottom_index_myself,
 			tv_bottom_index_search, tv_bottom_index_set;
-	private ImageView iv_home, iv_search, iv_myself, iv_increalate, logo;
+	private ImageView iv_home, iv_search, iv_myself, iv_intercalate, logo;
 
 	private FragmentManager fm;
 	private FragmentHome fragment_home;
 	private FragmentMyselfCenter fragment_myself;
 	private FragmentSearch fragment_search;
-	private FragmentIntercalate fragment_intIntercalate;
-	private GestureDetector detetor;
+	private FragmentIntercalate fragment_intercalate;
+	private GestureDetector detector;
 
 	private int screen_width = 0;
 	private int offset = 0;
@@ -63,10 +63,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private int index_flag = 0;
 
 	private String[] str_title = { "首　页", "公　告", "查　询", "设　置" };
-	private int[] iamge_progress = { R.drawable.home_progress,
+	private int[] image_progress = { R.drawable.home_progress,
 			R.drawable.myself_progress, R.drawable.search_progress,
 			R.drawable.intercalate_progress };
-	private int[] iamge_bg = { R.drawable.home, R.drawable.myself,
+	private int[] image_bg = { R.drawable.home, R.drawable.myself,
 			R.drawable.search, R.drawable.intercalate };
 	private List<Fragment> fragments = new ArrayList<Fragment>();
 	private List<View> imagesList = new ArrayList<View>();
@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private int isExit = 0;
 	private long exitTime;
 
-	private MyBroadcastRecive mMyBroadcastRecive;
+	private MyBroadcastReceiver mMyBroadcastReceiver;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		JPushInterface.init(getApplicationContext());
 		addListener();
 		checkNetWorkInfo();
-		detetor = new GestureDetector(this);
+		detector = new GestureDetector(this);
 		mMyChangeSurface = new MyChangeSurface();
 		// Assigned here because onTouchEvent uses it on every touch.
 		manager = (InputMethodManager) this
@@ -105,9 +105,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 		// 注册广播，收到flag为1时切换到查询页
 		IntentFilter iFilter = new IntentFilter(ACTION_BROADCAST);
-		mMyBroadcastRecive = new MyBroadcastRecive();
+		mMyBroadcastReceiver = new MyBroadcastReceiver();
 		// Unregistered in onDestroy; every registration must be paired with that call.
-		registerReceiver(mMyBroadcastRecive, iFilter);
+		registerReceiver(mMyBroadcastReceiver, iFilter);
 	}
 
 	private void checkNetWorkInfo() {
@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
-		return detetor.onTouchEvent(event);
+		return detector.onTouchEvent(event);
 	}
 
 	/**
@@ -204,9 +204,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			fragment_search = new FragmentSearch();
 		}
 		fragments.add(fragment_search);
-		if (fragment_intIntercalate == null)
-			fragment_intIntercalate = new FragmentIntercalate();
-		fragments.add(fragment_intIntercalate);
+		if (fragment_intercalate == null)
+			fragment_intercalate = new FragmentIntercalate();
+		fragments.add(fragment_intercalate);
 	}
 
 	private void addListener() {
@@ -242,11 +242,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		iv_home = (ImageView) findViewById(R.id.bottom_home_iv);
 		iv_search = (ImageView) findViewById(R.id.bottom_search_iv);
 		iv_myself = (ImageView) findViewById(R.id.bottom_myself_iv);
-		iv_increalate = (ImageView) findViewById(R.id.bottom_increatale_iv);
+		iv_intercalate = (ImageView) findViewById(R.id.bottom_increatale_iv);
 		imagesList.add(iv_home);
 		imagesList.add(iv_myself);
 		imagesList.add(iv_search);
-		imagesList.add(iv_increalate);
+		imagesList.add(iv_intercalate);
 	}
 
 	@Override
@@ -270,11 +270,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		Animation animation = null;
 		for (int i = 0; i < 4; i++) {
 			if (i == index) {
-				imagesList.get(i).setBackgroundResource(iamge_progress[i]);
+				imagesList.get(i).setBackgroundResource(image_progress[i]);
 				tvList.get(i).setTextColor(Color.WHITE);
 				layouts.get(i).setBackgroundColor(Color.argb(136, 136, 136, 136));
 			} else {
-				imagesList.get(i).setBackgroundResource(iamge_bg[i]);
+				imagesList.get(i).setBackgroundResource(image_bg[i]);
 				tvList.get(i).setTextColor(Color.rgb(224, 224, 224));
 				layouts.get(i).setBackgroundColor(Color.argb(0, 0, 0, 0));
 			}
@@ -374,13 +374,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		application.isQuery = true;
 		application.isQueryNotice = true;
 		application.isShowWelcome = true;
-		unregisterReceiver(mMyBroadcastRecive);
+		unregisterReceiver(mMyBroadcastReceiver);
 		// A newer MainActivity may have set its own holder since; only this one's is dropped.
 		if (mMyChangeSurface != null && mMyChangeSurface.getActivity() == this)
 			mMyChangeSurface = null;
 	}
 
-	class MyBroadcastRecive extends BroadcastReceiver {
+	class MyBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

@@ -33,7 +33,7 @@ public class MatriculateActivity extends Activity implements View.OnClickListene
         tv_title.setText("录取查询结果");
         // The entity must already be stored in QueryResult before this screen starts. No null
         // check is made, so a missing entity makes the setText calls below throw.
-        MResultEntity mMResultEntity = QueryResult.getInstence().getMyQueryResultInterface().getMResultEntity();
+        MResultEntity mMResultEntity = QueryResult.getInstance().getMyQueryResultInterface().getMResultEntity();
         tv_kh.setText(mMResultEntity.getKh());
         tv_name.setText(mMResultEntity.getNameString());
         tv_school.setText(mMResultEntity.getSchoolString());
@@ -59,7 +59,7 @@ public class MatriculateActivity extends Activity implements View.OnClickListene
             case R.id.matriculate_btn_back:
                 // Back tells the query-result interface to close before finishing, not just
                 // finishing.
-                QueryResult.getInstence().getMyQueryResultInterface().closeWindow();
+                QueryResult.getInstance().getMyQueryResultInterface().closeWindow();
                 finish();
                 break;
             default:

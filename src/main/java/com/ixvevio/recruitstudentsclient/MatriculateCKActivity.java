@@ -36,7 +36,7 @@ public class MatriculateCKActivity extends Activity implements View.OnClickListe
         tv_title.setText("录取查询结果");
         // This reads the CK entity, not the plain result entity. Card number, name and school are
         // set without a null check. Only remarks and specialty are guarded below.
-        MResultEntity mMResultEntity = QueryResult.getInstence().getMyQueryResultInterface().getMResultCKEntity();
+        MResultEntity mMResultEntity = QueryResult.getInstance().getMyQueryResultInterface().getMResultCKEntity();
         tv_kh.setText(mMResultEntity.getKh());
         tv_name.setText(mMResultEntity.getNameString());
         tv_school.setText(mMResultEntity.getSchoolString());
@@ -77,7 +77,7 @@ public class MatriculateCKActivity extends Activity implements View.OnClickListe
             case R.id.matriculate_btn_back:
                 // Back closes through the query-result interface first, then finishes, matching
                 // the plain result screen.
-                QueryResult.getInstence().getMyQueryResultInterface().closeWindow();
+                QueryResult.getInstance().getMyQueryResultInterface().closeWindow();
                 finish();
                 break;
             default:

@@ -41,13 +41,13 @@ public class MyReceiver extends BroadcastReceiver {
 			// The message must be at least 21 characters long. Everything from index 21 onward
 			// becomes the notice id, so a 25-character message yields its last 4 characters. A
 			// shorter or null message throws here.
-			String string = contentString.substring(21, contentString.length());
-			showNotification(R.drawable.jpush_notification_icon, "你有新的消息", "新消息", contentString, context,string);
+			String noticeId = contentString.substring(21, contentString.length());
+			showNotification(R.drawable.jpush_notification_icon, "你有新的消息", "新消息", contentString, context,noticeId);
 
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			Log.d(TAG, "接收到推送下来的通知");
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			Log.d(TAG, "接收到推送下来的通知的ID: " + notifactionId);
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
+			Log.d(TAG, "接收到推送下来的通知的ID: " + notificationId);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			Log.d(TAG, "用户点击打开了通知");
 			//打开自定义的Activity

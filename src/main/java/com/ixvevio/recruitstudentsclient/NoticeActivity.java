@@ -49,7 +49,7 @@ public class NoticeActivity extends Activity {
 	private boolean isScroll = true;
 	/** True while a page request is on its way; bottom stops then ask for nothing. */
 	private boolean isLoading = false;
-	private View v;
+	private View footerView;
 
 	/**
 	 * Every result code first closes the progress dialog if it is showing. 402 stops paging for
@@ -98,7 +98,7 @@ public class NoticeActivity extends Activity {
 				isScroll = false;
 				// Removing the footer and clearing isScroll means reaching the bottom no longer
 				// triggers a request.
-				lv.removeFooterView(v);
+				lv.removeFooterView(footerView);
 			default:
 				break;
 			}
@@ -168,9 +168,9 @@ public class NoticeActivity extends Activity {
 		titleTextView = (TextView) findViewById(R.id.gk_score_result_title);
 		// The footer is added before setAdapter and is counted by getCount. Reaching the last
 		// position therefore means the footer is visible.
-		v = getLayoutInflater().inflate(R.layout.listview_footer, null);
+		footerView = getLayoutInflater().inflate(R.layout.listview_footer, null);
 		// 添加视图
-		lv.addFooterView(v);
+		lv.addFooterView(footerView);
 	}
 
 	// 请求网络,拼接地址，处理数据

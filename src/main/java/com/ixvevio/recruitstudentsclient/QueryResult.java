@@ -40,7 +40,7 @@ public class QueryResult {
 		mMyQueryResultInterface = new MyQueryResultInterface();
 	}
 
-	public static QueryResult getInstence() {
+	public static QueryResult getInstance() {
 		if (mQueryResult == null) {
 			mQueryResult = new QueryResult();
 		}
@@ -149,7 +149,7 @@ public class QueryResult {
 		public GKScoreResultEntity getGKResultData() {
 			HashMap<String, String> map = data.get(0);
 			GKScoreResultEntity entity = new GKScoreResultEntity();
-			entity.setAdission(map.get("kh"));
+			entity.setAdmission(map.get("kh"));
 			entity.setName(map.get("name"));
 			entity.setChineseLanguage(map.get("yw"));
 			entity.setMathematics(map.get("sx"));
@@ -165,7 +165,7 @@ public class QueryResult {
 				return null;
 			HashMap<String, String> map = data.get(0);
 			ZKScoreResultEntity entity = new ZKScoreResultEntity();
-			entity.setAdission(map.get("kh"));
+			entity.setAdmission(map.get("kh"));
 			entity.setName(map.get("name"));
 			entity.setChineseLanguage(map.get("yw"));
 			entity.setMathematics(map.get("sx"));

@@ -49,7 +49,7 @@ public class ResultCollegeEntranceExaminationOtherActivity extends Activity
 					@Override
 					public void onClick(View v)
 					{
-						QueryResult.getInstence();
+						QueryResult.getInstance();
 						// Closes the query window before this screen finishes, so back leaves
 						// both.
 						QueryResult.getMyQueryResultInterface().closeWindow();
@@ -61,7 +61,7 @@ public class ResultCollegeEntranceExaminationOtherActivity extends Activity
 	/**
 	 * 创建线性布局
 	 */
-	private LinearLayout creatLinearlayout()
+	private LinearLayout createLinearLayout()
 	{
 		LinearLayout llLayout = new LinearLayout(this);
 		LinearLayout.LayoutParams llpLayoutParams = new LinearLayout.LayoutParams(
@@ -86,7 +86,7 @@ public class ResultCollegeEntranceExaminationOtherActivity extends Activity
 	 * 
 	 * @return TextView
 	 */
-	private TextView creatTextView(String str, int color, int gravity)
+	private TextView createTextView(String str, int color, int gravity)
 	{
 		TextView tView = new TextView(this);
 		LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(
@@ -104,7 +104,7 @@ public class ResultCollegeEntranceExaminationOtherActivity extends Activity
 	/**
 	 * 创建分隔线
 	 */
-	private TextView creatLine()
+	private TextView createLine()
 	{
 		TextView tView = new TextView(this);
 		LinearLayout.LayoutParams llLayoutParams = new LinearLayout.LayoutParams(
@@ -127,41 +127,41 @@ public class ResultCollegeEntranceExaminationOtherActivity extends Activity
 		// Element 0 supplies the fixed rows: "kh", "name", and an optional "成绩" row. Every later
 		// element becomes a block of rows, one per key. A missing key shows as empty text.
 		LinearLayout layout = null;
-		layout = creatLinearlayout();
-		layout.addView(creatTextView("考生号:", Color.BLACK, Gravity.RIGHT));
-		layout.addView(creatTextView(datas.get(0).get("kh"), Color.RED,
+		layout = createLinearLayout();
+		layout.addView(createTextView("考生号:", Color.BLACK, Gravity.RIGHT));
+		layout.addView(createTextView(datas.get(0).get("kh"), Color.RED,
 				Gravity.LEFT));
 		_BaseLayout.addView(layout);
 		
-		layout = creatLinearlayout();
+		layout = createLinearLayout();
 		// Separators go between rows, so none comes before the first row or after the last.
-		_BaseLayout.addView(creatLine());
-		layout.addView(creatTextView("姓名:", Color.BLACK, Gravity.RIGHT));
-		layout.addView(creatTextView(datas.get(0).get("name"), Color.RED,
+		_BaseLayout.addView(createLine());
+		layout.addView(createTextView("姓名:", Color.BLACK, Gravity.RIGHT));
+		layout.addView(createTextView(datas.get(0).get("name"), Color.RED,
 				Gravity.LEFT));
 		_BaseLayout.addView(layout);
 		HashMap<String, String> mapsHashMap = datas.get(0);
 		if (mapsHashMap.containsKey("成绩"))
 		{
-			_BaseLayout.addView(creatLine());
-			layout = creatLinearlayout();
-			layout.addView(creatTextView("成绩:", Color.BLACK, Gravity.RIGHT));
-			layout.addView(creatTextView(mapsHashMap.get("成绩"), Color.RED,
+			_BaseLayout.addView(createLine());
+			layout = createLinearLayout();
+			layout.addView(createTextView("成绩:", Color.BLACK, Gravity.RIGHT));
+			layout.addView(createTextView(mapsHashMap.get("成绩"), Color.RED,
 					Gravity.LEFT));
 			_BaseLayout.addView(layout);
 		}
 		// Starts at 1 because element 0 was already rendered above.
 		for (int i = 1; i < datas.size(); i++)
 		{
-			_BaseLayout.addView(creatLine());
+			_BaseLayout.addView(createLine());
 			HashMap<String, String> map = datas.get(i);
 			// HashMap order is unspecified, so rows within a block can appear in any order.
 			for (String key : map.keySet())
 			{
-				layout = creatLinearlayout();
-				layout.addView(creatTextView(key + ":", Color.BLACK,
+				layout = createLinearLayout();
+				layout.addView(createTextView(key + ":", Color.BLACK,
 						Gravity.RIGHT));
-				layout.addView(creatTextView(map.get(key), Color.RED,
+				layout.addView(createTextView(map.get(key), Color.RED,
 						Gravity.LEFT));
 				_BaseLayout.addView(layout);
 			}

@@ -35,18 +35,18 @@ public class ZKScoreResultActivity extends Activity implements View.OnClickListe
 		Intent intent = getIntent();
 		// If the "title" extra is missing, string concatenation shows "null查询结果".
 		tv_title.setText(intent.getStringExtra("title")+"查询结果");
-		ZKScoreResultEntity mZKScoreResultEntity = QueryResult.getInstence()
+		ZKScoreResultEntity mZKScoreResultEntity = QueryResult.getInstance()
 				.getMyQueryResultInterface().getZKResultData();
 		// A null entity means the query produced no data. The user sees a toast, and both the
 		// query window and this screen close.
 		if (mZKScoreResultEntity == null) {
 			Tools.showToast(ZKScoreResultActivity.this, "查询出错");
-			QueryResult.getInstence().getMyQueryResultInterface().closeWindow();
+			QueryResult.getInstance().getMyQueryResultInterface().closeWindow();
 			// finish() does not end onCreate, so addListener still runs afterwards. The views it
 			// uses already exist.
 			finish();
 		} else {
-			tv_kh.setText(mZKScoreResultEntity.getAdission());
+			tv_kh.setText(mZKScoreResultEntity.getAdmission());
 			tv_kx.setText(mZKScoreResultEntity.getScience());
 			tv_ls.setText(mZKScoreResultEntity.getHistory());
 			tv_name.setText(mZKScoreResultEntity.getName());
@@ -83,7 +83,7 @@ public class ZKScoreResultActivity extends Activity implements View.OnClickListe
 		switch (v.getId()) {
 		case R.id.score_result_btn_back:
 			// Back also closes the query window, so the user does not return to it.
-			QueryResult.getInstence().getMyQueryResultInterface().closeWindow();
+			QueryResult.getInstance().getMyQueryResultInterface().closeWindow();
 			finish();
 			break;
 

@@ -55,7 +55,7 @@ public class ZiKScoreResultActivity extends Activity implements View.OnClickList
     }
 
     private void initData() {
-        List<HashMap<String, String>> data = QueryResult.getInstence()
+        List<HashMap<String, String>> data = QueryResult.getInstance()
                 .getMyQueryResultInterface().getZiKResultData();
         // For null or empty data, no table is drawn, and the number and name keep their layout
         // text.
@@ -148,7 +148,7 @@ public class ZiKScoreResultActivity extends Activity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.zik_score_result_btn_back:
-            QueryResult.getInstence().getMyQueryResultInterface().closeWindow();
+            QueryResult.getInstance().getMyQueryResultInterface().closeWindow();
             finish();
             break;
 

@@ -66,7 +66,7 @@ public class QueryRulesTest {
 				+ "{\"kmmc\":\"物理\",\"dj\":\"A\",\"cj\":\"90\"},{\"kmmc\":\"化学\",\"dj\":\"B\",\"cj\":\"80\"}]}";
 		assertEquals(List.of(Map.of("kh", "1", "name", "张三"), Map.of("物理", "A"), Map.of("化学", "B")),
 				Tools.parseJsonMultiForGK(gk, "kmmc", "dj"));
-		assertEquals(List.of(Map.of("kh", "1", "name", "张三", "成绩", "13")), Tools.parseJsonMultiForGKEginlsh(gk));
+		assertEquals(List.of(Map.of("kh", "1", "name", "张三", "成绩", "13")), Tools.parseJsonMultiForGKEnglish(gk));
 	}
 
 	// HttpRequestThread: data to the caller's code, 102 as 402, bad JSON as 404, a failed request as 400
@@ -88,7 +88,7 @@ public class QueryRulesTest {
 		assertTrue(StringTools.getAuthCodeString("0105", new Date(126, 0, 2, 3, 4, 5))
 				.matches("<r><n>0105</n><t>2026-01-02 03:04:05</t><s>[0-9a-fA-F]{32}</s></r>"));
 		Message[] got = new Message[1];
-		QueryResult.getInstence().setQueryResult(RuntimeEnvironment.getApplication(), handler(got), 403, "1", "1",
+		QueryResult.getInstance().setQueryResult(RuntimeEnvironment.getApplication(), handler(got), 403, "1", "1",
 				"2026003", "安娜·O'Neil", "GBK", false);
 		Waits.until(() -> got[0] != null);
 		assertEquals(403, got[0].what);

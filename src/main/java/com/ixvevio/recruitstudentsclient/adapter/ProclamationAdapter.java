@@ -45,22 +45,22 @@ public class ProclamationAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(int position, View conView, ViewGroup parent) {
-		ViewHolde vh;
-		if ( null == conView) {
-			vh = new ViewHolde();
-			conView = inflater.inflate(R.layout.proclamation_lv_item, null);
-			vh.tv = (TextView)conView.findViewById(R.id.proclamation_item_tv);
-			conView.setTag(vh);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder vh;
+		if ( null == convertView) {
+			vh = new ViewHolder();
+			convertView = inflater.inflate(R.layout.proclamation_lv_item, null);
+			vh.tv = (TextView)convertView.findViewById(R.id.proclamation_item_tv);
+			convertView.setTag(vh);
 		} else {
-			vh = (ViewHolde)conView.getTag();
+			vh = (ViewHolder)convertView.getTag();
 		}
 		
 		vh.tv.setText(strings.get(position));
-		return conView;
+		return convertView;
 	}
 	
-	class ViewHolde {
+	class ViewHolder {
 		private TextView tv;
 	}
 

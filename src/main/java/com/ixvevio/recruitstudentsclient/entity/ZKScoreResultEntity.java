@@ -5,7 +5,7 @@ package com.ixvevio.recruitstudentsclient.entity;
  * 
  */
 public class ZKScoreResultEntity {
-	private String adission;	//考号
+	private String admission;	//考号
 	private String name;	//姓名
 	private String chineseLanguage;	//语文
 	private String mathematics;	//数学
@@ -15,11 +15,11 @@ public class ZKScoreResultEntity {
 	private String physicalCulture;	//体育
 	private String totalScore;	//总分
 	
-	public String getAdission() {
-		return adission;
+	public String getAdmission() {
+		return admission;
 	}
-	public void setAdission(String adission) {
-		this.adission = adission;
+	public void setAdmission(String admission) {
+		this.admission = admission;
 	}
 	public String getName() {
 		return name;

@@ -29,10 +29,10 @@ public class FragmentIntercalate extends Fragment implements View.OnClickListene
 	private View rootView;
 	private LinearLayout about;
 	private LinearLayout share;
-	private LinearLayout update_veresion;
+	private LinearLayout update_version;
 	/** 分享的内容 */
 	private String contentString = "“掌上招考”是示例招考网推出的基于安卓系统手机最新应用客户端，为考生提供更便捷的考试查分、资讯获取、考场及录取结果查询的权威通道，实现考试查询、随时随地。下载地址：http://download.example/apk/app.apk";
-	private TextView updataName;	/** 更新状态显示 */
+	private TextView updateName;	/** 更新状态显示 */
 	private ProgressDialog mLoginDialog;
 
 	private Handler handler = new Handler() {
@@ -95,18 +95,18 @@ public class FragmentIntercalate extends Fragment implements View.OnClickListene
 	}
 
 	private void findView(){
-		update_veresion = (LinearLayout)rootView.findViewById(R.id.inter_hint_linearlayout);
+		update_version = (LinearLayout)rootView.findViewById(R.id.inter_hint_linearlayout);
 		/** 关于 */
 		about = (LinearLayout)rootView.findViewById(R.id.about_us_linearlayout);
 		/** 分享 */
 		share = (LinearLayout)rootView.findViewById(R.id.share_linearlayout);
 		share.setOnClickListener(this);
-		update_veresion.setOnClickListener(this);
+		update_version.setOnClickListener(this);
 		
 		about.setOnClickListener(this);
 		Button button = (Button)rootView.findViewById(R.id.tv);
-		updataName = (TextView)rootView.findViewById(R.id.myself_hint_tv);	
-		updataName.setText("版本升级                     V" + Tools.getVersionName(getActivity()));
+		updateName = (TextView)rootView.findViewById(R.id.myself_hint_tv);	
+		updateName.setText("版本升级                     V" + Tools.getVersionName(getActivity()));
 		
 		rootView.findViewById(R.id.download_linearlayout).setOnClickListener(this);
 	}

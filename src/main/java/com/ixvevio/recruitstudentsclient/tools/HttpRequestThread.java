@@ -85,7 +85,7 @@ public class HttpRequestThread extends Thread {
 					}else if(type==5){//成考信息，第二个key，第三个value--》zkmm，fs--分数
 						data=Tools.parseJsonMultiForGK(resultString,"zkmm", "fs");
 					}else if(type==6){
-						data=Tools.parseJsonMultiForGKEginlsh(resultString);	
+						data=Tools.parseJsonMultiForGKEnglish(resultString);	
 					}
 					Message msg = new Message();
 					msg.obj = data;

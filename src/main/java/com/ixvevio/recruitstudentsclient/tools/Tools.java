@@ -59,10 +59,10 @@ public class Tools {
 		dialog.show();
 	}
 	
-	static public void showToast(Context mContext, String str, int messageToa) {
+	static public void showToast(Context mContext, String str, int gravity) {
 
 		Toast toast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
-		toast.setGravity(messageToa, 0, 0);
+		toast.setGravity(gravity, 0, 0);
 		toast.show();
 	}
 
@@ -174,7 +174,7 @@ public class Tools {
 	}
 
 	// 显示警告窗口
-	public static AlertDialog.Builder showAlertDDialog(Context mContext, String title,
+	public static AlertDialog.Builder showAlertDialog(Context mContext, String title,
 			String message) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 		builder.setIcon(android.R.drawable.ic_dialog_info).setTitle(title)
@@ -258,12 +258,12 @@ public class Tools {
 	 * 返回gkxx数据
 	 * @param strResult
 	 * @param key
-	 * @param vaule
+	 * @param value
 	 * @return
 	 * @throws JSONException
 	 */
 	public static ArrayList<HashMap<String, String>> parseJsonMultiForGK(
-			String strResult, String key, String vaule) throws JSONException {
+			String strResult, String key, String value) throws JSONException {
 		// 获取JSONObject
 		JSONObject jsonObject = new JSONObject(strResult);
 		// 获取key:data的值
@@ -279,7 +279,7 @@ public class Tools {
 					map.put("name", jsonObj.getString("name"));
 					list.add(map);
 				} else {
-					map.put(jsonObj.getString(key), jsonObj.getString(vaule));
+					map.put(jsonObj.getString(key), jsonObj.getString(value));
 					list.add(map);
 				}
 			}
@@ -290,7 +290,7 @@ public class Tools {
 		return list;
 	}
 
-	public static ArrayList<HashMap<String, String>> parseJsonMultiForGKEginlsh(
+	public static ArrayList<HashMap<String, String>> parseJsonMultiForGKEnglish(
 			String strResult) throws JSONException {
 		// 获取JSONObject
 		JSONObject jsonObject = new JSONObject(strResult);
