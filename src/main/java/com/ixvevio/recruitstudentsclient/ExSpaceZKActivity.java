@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -161,8 +160,8 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
      */
     private List<View> getAddressViews(HashMap<String, String> map, int width) {
         List<View> list = new ArrayList<View>();
-        list.add(createTextView((String) map.get("kcmc1") + "\n地址:" + map.get("kcaddr"), 0, width, 15, 5, false, false));
-        list.add(createImageButton((String) map.get("kcmc1"), R.drawable.icon));
+        list.add(createTextView(map.get("kcmc1") + "\n地址:" + map.get("kcaddr"), 0, width, 15, 5, false, false));
+        list.add(createImageButton(map.get("kcmc1"), R.drawable.icon));
         return list;
     }
 
@@ -290,10 +289,7 @@ public class ExSpaceZKActivity extends Activity implements OnClickListener {
      * Returns the display's density scale factor, for example 1.5 or 3.0.
      */
     private float getScreenDensity() {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = getResources().getDisplayMetrics();
-        float xdpi = dm.density;
-        return xdpi;
+        return getResources().getDisplayMetrics().density;
     }
 
 

@@ -449,12 +449,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener {
 		// The query title depends on the current time. The returned string is read by position:
 		// char 0 is the result type and indexes typeStrings from 0, and char 2 is the exam and
 		// indexes itemString from 1. For example, '1' and '3' give itemString[2] + typeStrings[1]
-		// = "自考成绩". Each must be a single digit, and the string must be at least 4 chars long, or
+		// = "自考成绩". Each must be a single digit, and the string must be at least 3 chars long, or
 		// substring throws.
 		String string = Tools.getQueryTypeForTime(date);
 		type = string.substring(0, 1);
 		item = string.substring(2, 3);
-		String endString = string.substring(4, string.length());
 		String title = itemString[Integer.parseInt(item)-1] + typeStrings[Integer.parseInt(type)];
 		tv_query_title.setText(title + "查询");
 	}

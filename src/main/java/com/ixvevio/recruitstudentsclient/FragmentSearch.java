@@ -157,7 +157,6 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 		// typeStrings[1] = "中考成绩".
 		type = string.substring(0, 1);
 		item = string.substring(2, 3);
-		String time = string.substring(4, string.length());
 		String title = itemString[Integer.parseInt(item) - 1]
 				+ typeStrings[Integer.parseInt(type)];
 		tv_title.setText(title + "查询");
@@ -240,7 +239,7 @@ public class FragmentSearch extends Fragment implements View.OnClickListener {
 					long id) {
 				// The tapped position indexes _TypeStrings[_Flag]. Each strsN array in onClick
 				// must therefore have exactly as many entries as that row, e.g. 6 for _Flag 0.
-				sendIntent(String.valueOf(_TypeStrings[_Flag][position]),
+				sendIntent(_TypeStrings[_Flag][position],
 						String.valueOf(_Flag + 1));
 			}
 		});

@@ -126,8 +126,7 @@ public class ResultCollegeEntranceExaminationOtherActivity extends Activity
 	{
 		// Element 0 supplies the fixed rows: "kh", "name", and an optional "成绩" row. Every later
 		// element becomes a block of rows, one per key. A missing key shows as empty text.
-		LinearLayout layout = null;
-		layout = createLinearLayout();
+		LinearLayout layout = createLinearLayout();
 		layout.addView(createTextView("考生号:", Color.BLACK, Gravity.RIGHT));
 		layout.addView(createTextView(datas.get(0).get("kh"), Color.RED,
 				Gravity.LEFT));

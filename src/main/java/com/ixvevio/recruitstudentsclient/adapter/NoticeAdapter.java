@@ -29,10 +29,9 @@ public class NoticeAdapter extends BaseAdapter{
 			setData(notices);
 		}
 	}
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void setData(List<Notice> notices) {
 		if (null == notices) {
-			this.notices = new ArrayList();
+			this.notices = new ArrayList<Notice>();
 		} else {
 			this.notices = notices;
 		}

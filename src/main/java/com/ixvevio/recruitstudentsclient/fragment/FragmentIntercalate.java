@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -104,7 +103,6 @@ public class FragmentIntercalate extends Fragment implements View.OnClickListene
 		update_version.setOnClickListener(this);
 		
 		about.setOnClickListener(this);
-		Button button = (Button)rootView.findViewById(R.id.tv);
 		updateName = (TextView)rootView.findViewById(R.id.myself_hint_tv);	
 		updateName.setText("版本升级                     V" + Tools.getVersionName(getActivity()));
 		

@@ -60,7 +60,7 @@ public class HttpRequestThread extends Thread {
 				// 读出json数据
 				System.out.println("start parseJson.....");
 				String resultString=new String (Tools.getByte(is), FinalVarible.Encoding);
-				System.out.println("---result="+resultString.toString().trim());
+				System.out.println("---result="+resultString.trim());
 				String result = Tools.parseJson(resultString);
 				System.out.println("parse ok........");
 				//解析json数据

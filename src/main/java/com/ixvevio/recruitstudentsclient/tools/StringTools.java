@@ -21,15 +21,9 @@ public class StringTools {
 	 * @return
 	 */
 	public static String getAuthCodeString(String lCode,Date d){
-		String AuthCodeXml;
 		String mCurrentTime=getCurrentTime(d);
 		String md5String="<SALT_PART_1>"+lCode+"<SALT_PART_2>"+mCurrentTime+"<SALT_PART_3>";
-		String MD5String=getMd5String(md5String);
-		String n=lCode;
-		String t=mCurrentTime;
-		String s=MD5String;
-		AuthCodeXml="<r><n>"+n+"</n><t>"+t+"</t><s>"+s+"</s></r>";
-		return AuthCodeXml;
+		return "<r><n>"+lCode+"</n><t>"+mCurrentTime+"</t><s>"+getMd5String(md5String)+"</s></r>";
 	}
 	
 	public static String getCurrentTime(Date d){
@@ -60,8 +54,7 @@ public class StringTools {
 	 * @return
 	 */
 	public static String getZKScoreParamXmlString(String kh,String name,String qlib){
-		String paramXmlString="<r><kh>"+escapeXml(kh)+"</kh><name>"+escapeXml(name)+"</name><qlib>"+escapeXml(qlib)+"</qlib></r>";
-		return paramXmlString;
+		return "<r><kh>"+escapeXml(kh)+"</kh><name>"+escapeXml(name)+"</name><qlib>"+escapeXml(qlib)+"</qlib></r>";
 	}
 	
 	// 转义xml特殊字符，null按"null"输出

@@ -116,11 +116,9 @@ public class Tools {
 
 	/* 打开、关闭软件盘 */
 	public static boolean isSoftInputOpen(Context mContext) {
-		boolean isOpen;
 		InputMethodManager imm = (InputMethodManager) mContext
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		isOpen = imm.isActive();
-		return isOpen;
+		return imm.isActive();
 	}
 
 	public static void openSoftInput(Context mContext, View view) {
@@ -142,17 +140,14 @@ public class Tools {
 
 	public static float getDensity(Context mContext) {
 		DisplayMetrics metric = mContext.getResources().getDisplayMetrics();
-		float density = metric.density;
-		return density;
+		return metric.density;
 	}
 
 	/* 判断GPS是否开启 */
 	public static boolean isOpenGPS(Context mContext) {
 		LocationManager locationManager = (LocationManager) mContext
 				.getSystemService(Context.LOCATION_SERVICE);
-		boolean gps = locationManager
-				.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
-		return gps;
+		return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
 	/* 打开GPS */
