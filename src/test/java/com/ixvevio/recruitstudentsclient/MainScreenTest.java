@@ -94,7 +94,7 @@ public class MainScreenTest {
 		a.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 300, 0));
 	}
 
-	// Job 1: a tap on each bottom-bar tab shows its title, selected icon and fragment, and the
+	// A tap on each bottom-bar tab shows its title, selected icon and fragment, and the
 	// mark under the bar ends its slide under the tapped tab.
 	@Test
 	public void tappingTabsSwitchesTab() {
@@ -115,7 +115,7 @@ public class MainScreenTest {
 		}
 	}
 
-	// Job 1: tapping the tab already shown keeps its screen; leaving and coming back shows it again.
+	// Tapping the tab already shown keeps its screen; leaving and coming back shows it again.
 	@Test
 	public void tappingShownTabKeepsIt() {
 		MainActivity a = launch();
@@ -125,7 +125,7 @@ public class MainScreenTest {
 		}
 	}
 
-	// Job 1: a leftward fling goes to the next tab, a rightward one back, both wrapping.
+	// A leftward fling goes to the next tab, a rightward one back, both wrapping.
 	@Test
 	public void flingSwitchesTabWithWrapping() {
 		MainActivity a = launch();
@@ -137,7 +137,7 @@ public class MainScreenTest {
 		assertTab(a, 1);
 	}
 
-	// Job 1: back twice within 2 s exits; the first press only warns.
+	// Back twice within 2 s exits; the first press only warns.
 	@Test
 	public void backTwiceExits() {
 		MainActivity a = launch();
@@ -148,7 +148,7 @@ public class MainScreenTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 1: a second press more than 2 s later warns again and starts a new 2 s window.
+	// A second press more than 2 s later warns again and starts a new 2 s window.
 	@Test
 	@Config(instrumentedPackages = "com.ixvevio.recruitstudentsclient") // app's currentTimeMillis follows the shadow clock
 	public void lateSecondBackStartsAgain() {
@@ -163,7 +163,7 @@ public class MainScreenTest {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 1: with no network the dialog's 开启 opens wireless, then Wi-Fi settings.
+	// With no network the dialog's 开启 opens wireless, then Wi-Fi settings.
 	@Test
 	public void noNetworkDialogOpensSettings() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -182,7 +182,7 @@ public class MainScreenTest {
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
 	}
 
-	// Job 1: the "com.action" broadcast with flag 1 switches to 查询; flag 0 changes nothing.
+	// The "com.action" broadcast with flag 1 switches to 查询; flag 0 changes nothing.
 	@Test
 	public void comActionFlagOneOpensSearchTab() {
 		MainActivity a = launch();
@@ -193,7 +193,7 @@ public class MainScreenTest {
 		assertTab(a, 2);
 	}
 
-	// Job 1: onDestroy resets the application flags and unregisters the "com.action" receiver.
+	// onDestroy resets the application flags and unregisters the "com.action" receiver.
 	@Test
 	public void destroyResetsFlagsAndUnregisters() {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

@@ -53,7 +53,7 @@ public class MapTest {
 		return Robolectric.buildActivity(screen, next[0]).setup().get();
 	}
 
-	// Job 10: the YJS room screen's location button opens the map of its exam site; back closes it.
+	// The YJS room screen's location button opens the map of its exam site; back closes it.
 	@Test
 	public void roomScreenLocationOpensMap() {
 		Activity room = roomScreen("4", ExSpaceReseActivity.class);
@@ -69,7 +69,7 @@ public class MapTest {
 		assertTrue(poi.isFinishing());
 	}
 
-	// Job 10: the ZK room screen has one 查看地图 button per exam site in row order, each opening its site.
+	// The ZK room screen has one 查看地图 button per exam site in row order, each opening its site.
 	@Test
 	public void zkRoomScreenHasMapButtonPerSite() {
 		Activity room = roomScreen("3", ExSpaceZKActivity.class);

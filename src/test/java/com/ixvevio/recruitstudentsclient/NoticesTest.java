@@ -62,7 +62,7 @@ public class NoticesTest {
 		server.stop();
 	}
 
-	// Job 1: 首页 loads the newest five, each top label and popup entry reloads its category, "more" switches tabs.
+	// 首页 loads the newest five, each top label and popup entry reloads its category, "more" switches tabs.
 	@Test
 	public void homeLoadsNewestFiltersAndSwitchesTabs() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -91,7 +91,7 @@ public class NoticesTest {
 		Waits.until(() -> main.findViewById(R.id.gk_more_btn) != null);
 	}
 
-	// Rule: a category with no notices leaves 首页 without rows, and a tap where a row was opens nothing.
+	// A category with no notices leaves 首页 without rows, and a tap where a row was opens nothing.
 	@Test
 	public void emptyCategoryLeavesHomeWithoutRows() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class NoticesTest {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
-	// Job 2: 公告 loads six sections, the empty one (04) offers refresh that reloads it, "more" and top labels open NoticeActivity.
+	// 公告 loads six sections, the empty one (04) offers refresh that reloads it, "more" and top labels open NoticeActivity.
 	@Test
 	public void noticeTabLoadsSectionsAndOpensLists() {
 		MainActivity main = openNoticeTab();
@@ -132,7 +132,7 @@ public class NoticesTest {
 		}
 	}
 
-	// Job 3: NoticeActivity from 公告's "more": page 1, page 2 at the footer, a "cx" notice takes the app to 查询.
+	// NoticeActivity from 公告's "more": page 1, page 2 at the footer, a "cx" notice takes the app to 查询.
 	@Test
 	public void noticeListPagesAndCxNoticeSwitchesToQueryTab() throws Exception {
 		MainActivity main = openNoticeTab();
@@ -154,7 +154,7 @@ public class NoticesTest {
 		Waits.until(() -> QUERY_TAB.equals(tabTitle(main)));
 	}
 
-	// Job 4: the detail (fetched by id, as a push opens it) and the web page show the notice; back finishes both.
+	// The detail (fetched by id, as a push opens it) and the web page show the notice; back finishes both.
 	@Test
 	public void detailAndWebPageShowNoticeAndGoBack() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class);
@@ -176,7 +176,7 @@ public class NoticesTest {
 		assertTrue(web.isFinishing());
 	}
 
-	// Rule: a notice opens its detail by id, its web page by url, or for "cx" the 查询 tab (首页, 公告, NoticeActivity).
+	// A notice opens its detail by id, its web page by url, or for "cx" the 查询 tab (首页, 公告, NoticeActivity).
 	@Test
 	public void noticeOpensDetailWebPageOrQueryTab() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -203,7 +203,7 @@ public class NoticesTest {
 		assertOpens(lv, 3, WebViewJumpActivit.class, "com.url", WEB_23);
 	}
 
-	// Rule: paging starts only when the list stops at its footer, asks for a failed page again and
+	// Paging starts only when the list stops at its footer, asks for a failed page again and
 	// for a page on its way no more; "no more" (402) removes the footer and ends it.
 	@Test
 	public void pagingOnlyAtFooterAndEndsOnNoMore() throws Exception {
@@ -235,7 +235,7 @@ public class NoticesTest {
 		assertEquals(20, rows(lv));
 	}
 
-	// Rule: with the service down every section shows its refresh button; once it is back, refresh reloads the section.
+	// With the service down every section shows its refresh button; once it is back, refresh reloads the section.
 	@Test
 	public void failedSectionsShowRefreshThatReloads() throws Exception {
 		int port = server.port();
@@ -258,7 +258,7 @@ public class NoticesTest {
 		assertEquals(View.GONE, main.findViewById(R.id.gk_progressBar).getVisibility());
 	}
 
-	// Rule: Tools.parseDate shortens "yyyy-MM-dd HH:mm:ss" to y-M-d and gives "" for what it cannot parse.
+	// Tools.parseDate shortens "yyyy-MM-dd HH:mm:ss" to y-M-d and gives "" for what it cannot parse.
 	@Test
 	public void parseDateShortensOrGivesEmpty() {
 		assertEquals("2026-3-5", Tools.parseDate("2026-03-05 16:51:00"));

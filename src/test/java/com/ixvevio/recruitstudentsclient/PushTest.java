@@ -62,7 +62,7 @@ public class PushTest {
 		throw new AssertionError("no notice " + id);
 	}
 
-	// Job 13: a custom message posts notification 1000, which opens that notice's detail (job 5).
+	// A custom message posts notification 1000, which opens that notice's detail.
 	@Test
 	public void customMessageNotificationOpensItsNotice() throws Exception {
 		push(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
@@ -78,7 +78,7 @@ public class PushTest {
 		Waits.until(() -> expected.equals(title.getText().toString()));
 	}
 
-	// Job 13: an opened notification starts MainActivity in a new task with the push's extras.
+	// An opened notification starts MainActivity in a new task with the push's extras.
 	@Test
 	public void openedNotificationStartsMainActivity() {
 		push(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
@@ -90,7 +90,7 @@ public class PushTest {
 		assertEquals(3, started.getIntExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 0));
 	}
 
-	// Job 13: registration, unregistration, a received notification and rich push are logged.
+	// Registration, unregistration, a received notification and rich push are logged.
 	@Test
 	public void otherActionsAreLogged() {
 		push(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-1"));

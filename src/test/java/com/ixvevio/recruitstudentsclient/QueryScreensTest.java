@@ -65,7 +65,7 @@ public class QueryScreensTest {
 		server.stop();
 	}
 
-	// Job 1/9, 1,1: GK score from the login form; back closes the form too
+	// GK score from the login form; back closes the form too
 	@Test
 	public void gkScore() {
 		Activity r = query("1", "1", "2026年普通高考成绩查询", R.string.hint_GK_cj, "2026001", "张三");
@@ -179,7 +179,7 @@ public class QueryScreensTest {
 		}
 	}
 
-	// Job 8: toasts, captcha refresh, unknown candidate, local title when the service is down
+	// Toasts, captcha refresh, unknown candidate, local title when the service is down
 	@Test
 	public void loginFormChecks() {
 		login = open("1", "1");
@@ -210,7 +210,7 @@ public class QueryScreensTest {
 		assertEquals("广东省高中学业水平考试成绩查询", txt(open("1", "3"), R.id.login_title));
 	}
 
-	// Rule: with no service title for the form, its result screen takes the local title, not the last form's
+	// With no service title for the form, its result screen takes the local title, not the last form's
 	@Test
 	public void localTitleReachesResult() throws Exception {
 		Path dir = Paths.get("stubs/service/data"), data = tmp.newFolder().toPath();
@@ -226,19 +226,19 @@ public class QueryScreensTest {
 		assertEquals("自考成绩查询结果", txt(launch(login), R.id.zik_score_result_title));
 	}
 
-	// Job 2: the 首页 quick query runs the query the date picks; back leaves MainActivity open
+	// The 首页 quick query runs the query the date picks; back leaves MainActivity open
 	@Test
 	public void homeQuickQuery() {
 		quickQuery(main(), HOME, R.id.fragment_index_home_query_title, R.id.fragment_index_home_get_code_btn);
 	}
 
-	// Job 7: the 查询 tab quick query
+	// The 查询 tab quick query
 	@Test
 	public void searchQuickQuery() {
 		quickQuery(searchTab(main()), SEARCH, R.id.fragment_index_search_title_tv, R.id.fragment_index_search_get_code_btn);
 	}
 
-	// Job 7: each exam row expands into its kinds, collapses on a second tap; a kind opens LoginActivity
+	// Each exam row expands into its kinds, collapses on a second tap; a kind opens LoginActivity
 	@Test
 	public void searchRows() {
 		MainActivity m = searchTab(main());
@@ -266,7 +266,7 @@ public class QueryScreensTest {
 		assertNull(list(space));
 	}
 
-	// Job 11: SearchTypeActivity for 高考 (no room query), 自考, 研究生 and 成考
+	// SearchTypeActivity for 高考 (no room query), 自考, 研究生 and 成考
 	@Test
 	public void searchType() {
 		int[] rows = { R.id.search_type_liearlayout_space, R.id.search_type_linearlayout_score,
@@ -289,7 +289,7 @@ public class QueryScreensTest {
 		}
 	}
 
-	// Rule: FragmentSearch compares the captcha as typed; FragmentHome and LoginActivity lower-case it
+	// FragmentSearch compares the captcha as typed; FragmentHome and LoginActivity lower-case it
 	@Test
 	public void captchaCase() {
 		login = open("1", "1");

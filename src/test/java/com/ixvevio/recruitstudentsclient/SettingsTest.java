@@ -67,7 +67,7 @@ public class SettingsTest {
 		server.stop();
 	}
 
-	// Job 1: 关于 opens AboutUsActivity with its title and text; back finishes it.
+	// 关于 opens AboutUsActivity with its title and text; back finishes it.
 	@Test
 	public void aboutUs() {
 		Activity a = open(R.id.about_us_linearlayout, AboutUsActivity.class);
@@ -76,7 +76,7 @@ public class SettingsTest {
 		back(a);
 	}
 
-	// Job 1: 二维码下载 opens DownloadActivity with the QR image and its text; back finishes it.
+	// 二维码下载 opens DownloadActivity with the QR image and its text; back finishes it.
 	@Test
 	public void download() {
 		Activity a = open(R.id.download_linearlayout, DownloadActivity.class);
@@ -86,7 +86,7 @@ public class SettingsTest {
 		back(a);
 	}
 
-	// Job 2: 分享 offers a chooser around a text/plain ACTION_SEND with the share text.
+	// 分享 offers a chooser around a text/plain ACTION_SEND with the share text.
 	@Test
 	public void share() {
 		main.findViewById(R.id.share_linearlayout).performClick();
@@ -98,14 +98,14 @@ public class SettingsTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://download.example/apk/app.apk"));
 	}
 
-	// Job 3: version "1.0" sent, the data file's newest is 1.0: the up-to-date toast.
+	// Version "1.0" sent, the data file's newest is 1.0: the up-to-date toast.
 	@Test
 	public void upToDate() {
 		main.findViewById(R.id.inter_hint_linearlayout).performClick();
 		Waits.until(() -> "已是最新版本，无需更新".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// Job 3: newer version: dialog with the content, download with progress, installer for the served bytes.
+	// Newer version: dialog with the content, download with progress, installer for the served bytes.
 	@Test
 	public void update() throws Exception {
 		version("1.0.1\n新版说明\nhttp://download.example/apk/app.apk");
@@ -129,7 +129,7 @@ public class SettingsTest {
 		assertArrayEquals(Files.readAllBytes(DATA.resolve("download/app.apk")), Files.readAllBytes(apk.toPath()));
 	}
 
-	// Job 3, error path: a download that the server refuses gives the failure toast and no installer.
+	// A download that the server refuses gives the failure toast and no installer.
 	@Test
 	public void downloadFails() throws Exception {
 		version("2.0\n新版说明\nhttp://download.example/apk/missing.apk");
@@ -140,7 +140,7 @@ public class SettingsTest {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
-	// Job 3, rule: the service's "error" answer gives the retry toast.
+	// The service's "error" answer gives the retry toast.
 	@Test
 	public void serviceError() throws Exception {
 		version("2.0");
@@ -148,7 +148,7 @@ public class SettingsTest {
 		Waits.until(() -> "更新出错，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	// Job 3: no network gives the network toast.
+	// No network gives the network toast.
 	@Test
 	public void noNetwork() {
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
